@@ -1,0 +1,21 @@
+package store.vpn312.app
+
+import androidx.compose.runtime.MutableState
+
+// classId 0 opens the menu, anything else closes it
+internal class DevicesScreenMenuToggle(val menuDelegate: MutableState<Boolean>, private val classId: Int) : Function0<Unit> {
+    /**
+     * Sets a fixed value instead of flipping it, so repeated calls leave the same state.
+     */
+    override fun invoke() {
+        val state = menuDelegate
+        when (classId) {
+            0 -> {
+                state.value = true
+            }
+            else -> {
+                state.value = false
+            }
+        }
+    }
+}

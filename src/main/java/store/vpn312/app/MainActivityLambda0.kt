@@ -1,0 +1,28 @@
+package store.vpn312.app
+
+import kotlinx.coroutines.flow.update
+
+/**
+ * Kind picks the branch. Kinds 0 and 6 both call confirmLink(false), and any kind above 6 returns
+ * to checking mode with the device list hidden.
+ */
+class MainActivityLambda0(
+    private val model: AppViewModel,
+    private val kind: Int
+) : () -> Unit {
+    override fun invoke() {
+        when (kind) {
+            0 -> model.confirmLink(false)
+            1 -> model._ui.update { it.copy(checking = false, showDevices = true) }
+            2 -> {
+                model.refreshConfig(manual = true)
+                model.toast("Проверяю обновления…")
+            }
+            3 -> model.cryptoClose()
+            4 -> model.cryptoClose()
+            5 -> model.confirmLink(true)
+            6 -> model.confirmLink(false)
+            else -> model._ui.update { it.copy(checking = true, showDevices = false) }
+        }
+    }
+}

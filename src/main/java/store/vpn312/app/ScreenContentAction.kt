@@ -1,0 +1,27 @@
+package store.vpn312.app
+
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.updateChangedFlags
+
+/** Recomposition thunk for HomeScreen (kind 0) and CryptoDialog. */
+internal class ScreenContentAction(
+    private val model: AppViewModel,
+    private val state: UiState,
+    private val payload: Any?,
+    private val flags: Int,
+    private val kind: Int,
+) : (ComposerImpl, Int) -> Unit {
+    override fun invoke(composer: ComposerImpl, changed: Int) {
+        // Any kind other than 0 treats payload as a CryptoQuote.
+        when (kind) {
+            0 -> {
+                @Suppress("UNCHECKED_CAST")
+                val m = payload as (PayMethod) -> Unit
+                // The captured flags are reused with bit 0 set; the incoming changed value is
+                // ignored.
+                HomeScreen(model, state, m, composer, updateChangedFlags(flags or 1))
+            }
+            else -> CryptoDialog(model, state, payload as CryptoQuote, composer, updateChangedFlags(flags or 1))
+        }
+    }
+}

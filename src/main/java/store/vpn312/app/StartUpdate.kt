@@ -1,0 +1,6 @@
+package store.vpn312.app
+
+/** Скачивание и установка обновления. */
+suspend fun startUpdate(model: AppViewModel, release: Release) {
+    Updater.downloadAndInstall(release, model.app)
+}

@@ -1,0 +1,14 @@
+package store.vpn312.app
+
+/**
+ * Prices and discount fields are nullable; currentTier is always present.
+ */
+data class Tariffs(
+    val premium: ArrayList<PlanTariff>,
+    val platinum: ArrayList<PlanTariff>,
+    val discountTitle: String?,
+    val discountPercent: Int?,
+    val currentTier: String,
+    val upgradePrice: Int?,
+    val upgradeWhy: String?,
+)
