@@ -24,7 +24,6 @@ class App : Application() {
 
     /** Удалённая конфигурация backend (RemoteConfig). Кэшируется в настройках. */
     @Volatile var config: RemoteConfig = RemoteConfig.DEFAULT
-        private set
 
     override fun onCreate() {
         super.onCreate()

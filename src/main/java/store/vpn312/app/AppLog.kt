@@ -26,8 +26,11 @@ object AppLog {
      * SimpleDateFormat is not thread-safe; it is only used inside synchronized(lock) in write.
      */
     private val fmt = SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US)
-    private val lock = Any()
-    private var dir: File? = null
+    val lock = Any()
+    @Volatile var dir: File? = null
+
+    /** Предыдущая ротация журнала (app.1.log). */
+    val oldFile: File? get() = dir?.let { File(it, "app.1.log") }
 
     // Ключи в base64: 42–43 символа и завершающий '='.
     private val keyRe = Regex("""[A-Za-z0-9+/]{42,43}=""")
@@ -46,16 +49,19 @@ object AppLog {
         // The previous handler is kept so the crash still reaches it after the entry and marker
         // are written.
         val previous = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
-            try {
-                e("CRASH", "приложение упало в потоке ${thread.name}", throwable)
-                // The marker is written after the log entry and is removed only by a successful
-                // send of kind "crash".
-                dir?.let { File(it, "crash.pending").writeText(System.currentTimeMillis().toString()) }
-            } catch (_: Throwable) {
-            }
-            previous?.uncaughtException(thread, throwable)
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler(previous))
+    }
+
+    /** Обработчик краша: запись в журнал и маркер crash.pending, затем [previous]. */
+    fun crashHandler(previous: Thread.UncaughtExceptionHandler?) = Thread.UncaughtExceptionHandler { thread, throwable ->
+        try {
+            e("CRASH", "приложение упало в потоке ${thread.name}", throwable)
+            // The marker is written after the log entry and is removed only by a successful
+            // send of kind "crash".
+            dir?.let { File(it, "crash.pending").writeText(System.currentTimeMillis().toString()) }
+        } catch (_: Throwable) {
         }
+        previous?.uncaughtException(thread, throwable)
     }
 
     fun i(tag: String, msg: String) = write("I", tag, msg, null)
@@ -110,7 +116,7 @@ object AppLog {
     /** Собирает отчёт: сведения об устройстве, состояние VPN, журнал и logcat процесса. */
     fun buildReport(kind: String, note: String?): JSONObject {
         val ctx = App.instance
-        val st = VpnStatus.state.value
+        val st = VpnStatus.flow.value
         return JSONObject()
             .put("kind", kind)
             .put("note", note?.take(2000))

@@ -1,6 +1,9 @@
 package store.vpn312.app
 
 import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import java.io.File
@@ -14,20 +17,20 @@ import org.json.JSONObject
 class AppViewModel(application: Application) : AndroidViewModel(application) {
     private var lastConfigTry = 0L
 
-    private val app = application as App
+    internal val app = application as App
     val prefs: Prefs = app.prefs
-    private val api: Api = app.api
+    internal val api: Api = app.api
 
-    private val _ui = MutableStateFlow(
+    internal val _ui = MutableStateFlow(
         UiState(
-            isAuth = prefs.secret("token") != null,
+            loggedIn = prefs.secret("token") != null,
             me = prefs.secret("me_cache_enc")?.let { runCatching { Me.parse(JSONObject(it), emptyList()) }.getOrNull() },
-            deviceId = prefs.deviceId,
-            autoConnect = prefs.sp.getBoolean("auto_switch", true),
-            startOnBoot = prefs.sp.getBoolean("connect_on_boot", false),
+            selectedId = prefs.deviceId,
+            autoSwitch = prefs.sp.getBoolean("auto_switch", true),
+            connectOnBoot = prefs.sp.getBoolean("connect_on_boot", false),
             lastEvent = prefs.sp.getString("last_event", null),
             config = app.config,
-            dismissedAnn = prefs.sp.getString("dismissed_ann", null),
+            dismissedAnnouncement = prefs.sp.getString("dismissed_ann", null),
             crashReports = prefs.sp.getBoolean("crash_reports", true),
         ),
     )
@@ -68,16 +71,13 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    private fun refresh() {
-        viewModelScope.launch {
-            // afterLogin runs only after the profile was applied. Failures are dropped silently
-            // and the token is kept.
-            runCatching { applyMe(api.get("/me")) }.onSuccess { afterLogin() }
-        }
+    /** Подтянуть профиль с сервера (см. [refreshMe]). */
+    fun refresh() {
+        viewModelScope.launch { refreshMe() }
     }
 
     /** Если устройство ещё не выбрано и живое ровно одно — выбираем его сразу. */
-    private suspend fun afterLogin() {
+    internal suspend fun afterLogin() {
         val me = _ui.value.me ?: return
         if (prefs.deviceId > 0L) return
         // Picks a device only when exactly one is live. With zero or several live devices, the
@@ -86,7 +86,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /** Сохраняет профиль в кэш; если выбранного устройства в нём больше нет — сбрасывает выбор. */
-    private fun applyMe(json: JSONObject) {
+    internal fun applyMe(json: JSONObject) {
         prefs.meCache = json.toString()
         val me = Me.parse(json, _ui.value.me?.regions ?: emptyList())
         val devices = me.devices
@@ -106,44 +106,91 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         }
         _ui.update {
             it.copy(
-                isAuth = true,
+                loggedIn = true,
                 me = me,
-                askPassword = !me.hasPassword && !it.passwordSkipped,
-                deviceId = prefs.deviceId,
+                needPassword = !me.hasPassword && !it.passwordSkipped,
+                selectedId = prefs.deviceId,
                 lastEvent = prefs.sp.getString("last_event", null),
             )
         }
     }
 
-    private fun forgetSession() {
+    internal fun forgetSession() {
         prefs.setSecret("token", null)
-        _ui.update { it.copy(isAuth = false) }
+        _ui.update { it.copy(loggedIn = false) }
     }
 
-    fun toast(msg: String?) = _ui.update { it.copy(toast = msg) }
+    fun toast(msg: String?) = _ui.update { it.copy(message = msg) }
 
     fun confirmLink(send: Boolean) {
         val url = _ui.value.pendingLink
         // The link is cleared before sending, so a repeated confirm cannot send it twice.
         _ui.update { it.copy(pendingLink = null) }
-        if (send && url != null) sendLog(url)
+        if (send && url != null) submitLink(url)
     }
 
-    private fun sendLog(url: String) = launchBusy { AppLog.send("log", url) }
+    /** Вход по ссылке из бота (или её токену). */
+    fun submitLink(link: String) = launchBusy { linkAccount(this, link) }
 
-    fun cryptoClose() = _ui.update { it.copy(cryptoInfo = null, cryptoConfirm = null) }
+    /** Вход по логину и паролю. */
+    fun loginTo(login: String, password: String) = launchBusy(AppViewModelLogin1(this, login, password, 0))
+
+    /** Новый аккаунт по логину и паролю. */
+    fun registerTo(login: String, password: String) = launchBusy(AppViewModelLogin1(this, login, password, 3))
+
+    /** Задать логин и пароль аккаунту, в который входили только через бота. */
+    fun login(login: String, password: String) = launchBusy(AppViewModelLogin1(this, login, password, 4))
+
+    /** Смена пароля: [old] — старый, [new] — новый. */
+    fun setLogin(old: String, new: String) = launchBusy(AppViewModelLogin1(this, old, new, 2))
+
+    /** Новое устройство в регионе [region] ("auto" — выбор сервера). */
+    fun addDevice(region: String, name: String) = launchBusy(AppViewModelLogin1(this, region, name, 1))
+
+    fun logout() = launchBusy(AppViewModelLogout1(this, 0))
+
+    /** Отправить журнал с заметкой; номер отчёта покажет тост. */
+    fun sendLog(note: String) = launchBusy { sendLog(this, note) }
+
+    suspend fun cryptoCheck(quote: CryptoQuote, txid: String) = cryptoCheckBody(quote, txid)
+
+    fun setConnectOnBoot(on: Boolean) = SettingsAction(2, this)(on)
+
+    /** Восстановить покупки: оплаты живут на сервере, поэтому перечитываем подписку из /me. */
+    fun restoreTransactions() = launchBusy {
+        applyMe(api.get("/me"))
+        toast("Данные подписки обновлены")
+    }
+
+    /** Открыть бота, чтобы привязать Telegram к аккаунту. */
+    fun openTelegramLink() {
+        val url = _ui.value.config.link("bot", "https://t.me/example_bot")
+        runCatching { app.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
+    }
+
+    fun startUpdate(release: Release) {
+        viewModelScope.launch { startUpdate(this@AppViewModel, release) }
+    }
+
+    /** «Обновить»: нужно разрешение на установку, затем скачивание. */
+    fun installUpdate(ctx: Context) = MainActivityLambda42(ctx, 6, this)()
+
+    /** «Проверить снова»: конфиг заново, без ограничения по времени. */
+    fun retry() = refreshConfig(force = true)
+
+    fun cryptoClose() = _ui.update { it.copy(crypto = null, cryptoError = null) }
 
     fun launchBusy(block: suspend () -> Unit) {
         viewModelScope.launch {
-            // Any failure becomes a toast. A null message sets the toast to null.
-            runCatching { block() }.onFailure { toast(it.message) }
+            // Busy indicator and a toast for any failure; an expired session ends here too.
+            launchBusyBody(block)
         }
     }
 
-    /** Конфиг забираем фоном — не чаще чем раз в 5 минут; [force] снимает это ограничение. */
-    fun refreshConfig(force: Boolean = false) {
+    /** Конфиг забираем фоном — не чаще чем раз в 5 минут; [force] и [manual] снимают это ограничение. */
+    fun refreshConfig(force: Boolean = false, manual: Boolean = false) {
         val now = System.currentTimeMillis()
-        if (!force && now - lastConfigTry < 300_000) return
+        if (!force && !manual && now - lastConfigTry < 300_000) return
         // The timestamp is set before the request, so failed fetches also count. A call 200 s
         // after a try returns at once, because 200 000 is under 300 000 ms.
         lastConfigTry = now
@@ -154,6 +201,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
                 if (fresh == null) return@runCatching
                 prefs.configCache = fresh.raw.toString()
                 app.config = fresh
+                _ui.update { it.copy(config = fresh) }
                 val stub = !fresh.appInfo.optBoolean("available", true)
                 if (_ui.value.isStub != stub) _ui.update { it.copy(isStub = stub) }
             }
@@ -172,7 +220,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         prefs.sp.edit().putString("device_name", d.name).apply()
         prefs.deviceRegion = d.region
         prefs.setSecret("device_config", cfg)
-        _ui.update { it.copy(deviceId = d.id) }
+        _ui.update { it.copy(selectedId = d.id) }
         if (wasOn) VpnControlService.connect(app)
         toast("На этом телефоне: ${d.name}")
     }

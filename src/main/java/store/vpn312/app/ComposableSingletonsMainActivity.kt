@@ -1,6 +1,18 @@
 package store.vpn312.app
 
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambdaInstance
+
+// The composer that compiled-form code receives; Compose's own ComposerImpl is internal to it.
+typealias ComposerImpl = androidx.compose.runtime.Composer
+
+// A shared instance as a composable slot: the content of a button row, or a plain slot (title,
+// text, label). The instance runs on the caller's composer.
+internal val ComposableLambda.row: @Composable RowScope.() -> Unit get() = { this@row(this, currentComposer, 0) }
+internal val ComposableLambda.slot: @Composable () -> Unit get() = { this@slot(currentComposer, 0) }
 
 /**
  * Each value wraps one fixed composable body in a single shared instance. Callers therefore pass

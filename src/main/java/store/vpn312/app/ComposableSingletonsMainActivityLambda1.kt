@@ -324,6 +324,38 @@ class `ComposableSingletons$MainActivityKt$lambda_1$1`(private val classId: Int)
 // A composable lambda is compiled to a function that takes the Composer and a change mask
 // as its last parameters, so it can be run directly on the composer handed to invoke.
 @Suppress("UNCHECKED_CAST")
-private fun render(composer: Composer, content: @Composable () -> Unit) {
+internal fun render(composer: Composer, content: @Composable () -> Unit) {
     (content as (Composer, Int) -> Unit).invoke(composer, 0)
 }
+
+// The shared instances under the names ComposableSingletonsMainActivity.kt uses (no suffix: INSTANCE).
+val ComposableSingletonsMainActivityLambda1 = `ComposableSingletons$MainActivityKt$lambda_1$1`.INSTANCE
+val ComposableSingletonsMainActivityLambda1Instance1 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$1`
+val ComposableSingletonsMainActivityLambda1Instance2 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$2`
+val ComposableSingletonsMainActivityLambda1Instance3 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$3`
+val ComposableSingletonsMainActivityLambda1Instance4 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$4`
+val ComposableSingletonsMainActivityLambda1Instance5 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$5`
+val ComposableSingletonsMainActivityLambda1Instance6 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$6`
+val ComposableSingletonsMainActivityLambda1Instance7 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$7`
+val ComposableSingletonsMainActivityLambda1Instance8 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$8`
+val ComposableSingletonsMainActivityLambda1Instance9 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$9`
+val ComposableSingletonsMainActivityLambda1Instance10 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$10`
+val ComposableSingletonsMainActivityLambda1Instance11 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$11`
+val ComposableSingletonsMainActivityLambda1Instance12 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$12`
+val ComposableSingletonsMainActivityLambda1Instance13 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$13`
+val ComposableSingletonsMainActivityLambda1Instance14 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$14`
+val ComposableSingletonsMainActivityLambda1Instance15 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$15`
+val ComposableSingletonsMainActivityLambda1Instance16 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$16`
+val ComposableSingletonsMainActivityLambda1Instance17 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$17`
+val ComposableSingletonsMainActivityLambda1Instance18 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$18`
+val ComposableSingletonsMainActivityLambda1Instance19 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$19`
+val ComposableSingletonsMainActivityLambda1Instance20 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$20`
+val ComposableSingletonsMainActivityLambda1Instance21 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$21`
+val ComposableSingletonsMainActivityLambda1Instance22 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$22`
+val ComposableSingletonsMainActivityLambda1Instance23 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$23`
+val ComposableSingletonsMainActivityLambda1Instance24 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$24`
+val ComposableSingletonsMainActivityLambda1Instance25 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$25`
+val ComposableSingletonsMainActivityLambda1Instance26 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$26`
+val ComposableSingletonsMainActivityLambda1Instance27 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$27`
+val ComposableSingletonsMainActivityLambda1Instance28 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$28`
+val ComposableSingletonsMainActivityLambda1Instance29 = `ComposableSingletons$MainActivityKt$lambda_1$1`.`INSTANCE$29`

@@ -1,7 +1,5 @@
 package store.vpn312.app
 
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.updateChangedFlags
 
 /** Recomposition thunk for ConfigShareDialog. */
 internal class ConfigShareDialogAction(
@@ -17,5 +15,5 @@ internal class ConfigShareDialogAction(
      * ignored.
      */
     override fun invoke(composer: ComposerImpl, changed: Int) =
-        ConfigShareDialog(model, device, text, enabled, onDismiss, composer, updateChangedFlags(flags or 1))
+        render(composer) { ConfigShareDialog(model, device, text, enabled, onDismiss) }
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject
 suspend fun AppViewModel.cryptoCheckBody(quote: CryptoQuote, txid: String) {
     // Only ApiError is caught below; any other exception propagates, but finally still clears
     // busy.
-    _ui.update { it.copy(busy = true, error = null) }
+    _ui.update { it.copy(busy = true, cryptoError = null) }
     try {
         val body = JSONObject().put("quote", quote.quote).put("txid", txid.trim())
         val res = api.post("/pay/crypto/check", body)
@@ -15,11 +15,11 @@ suspend fun AppViewModel.cryptoCheckBody(quote: CryptoQuote, txid: String) {
         applyMe(res)
         // The quote is cleared only after a successful check, so a failed check keeps it for
         // another try.
-        _ui.update { it.copy(cryptoQuote = null) }
+        _ui.update { it.copy(crypto = null) }
         toast("Оплата получена — подписка обновлена")
     } catch (e: ApiError) {
         if (e.code == "unauthorized") forgetSession()
-        _ui.update { it.copy(error = e.message) }
+        _ui.update { it.copy(cryptoError = e.message) }
     } finally {
         _ui.update { it.copy(busy = false) }
     }

@@ -45,7 +45,7 @@ internal class CryptoDialog4(
                     OutlinedTextField(
                         value = first.value,
                         onValueChange = onFirstChange,
-                        label = `ComposableSingletons$MainActivityKt`.lambda_57,
+                        label = lambda57.slot,
                         visualTransformation = PasswordVisualTransformation(),
                         singleLine = true,
                     )
@@ -54,7 +54,7 @@ internal class CryptoDialog4(
                     OutlinedTextField(
                         value = second.value,
                         onValueChange = onSecondChange,
-                        label = `ComposableSingletons$MainActivityKt`.lambda_58,
+                        label = lambda58.slot,
                         visualTransformation = PasswordVisualTransformation(),
                         singleLine = true,
                     )

@@ -58,7 +58,7 @@ internal class CryptoDialog5(
                 val copyAmount = remember(ctx, vm, quote) { CryptoDialog5Lambda0(quote, ctx, vm, 0) }
                 TextButton(
                     onClick = copyAmount,
-                    content = `ComposableSingletons$MainActivityKt`.lambda_38,
+                    content = lambda38.row,
                 )
             }
             Text(
@@ -75,14 +75,14 @@ internal class CryptoDialog5(
                 val copyAddress = remember(ctx, vm, quote) { CryptoDialog5Lambda0(quote, ctx, vm, 1) }
                 TextButton(
                     onClick = copyAddress,
-                    content = `ComposableSingletons$MainActivityKt`.lambda_39,
+                    content = lambda39.row,
                 )
                 // The three-argument constructor gives classId 2, so this button opens the quote
                 // URI in a wallet app.
                 val openWallet = remember(ctx, quote, vm) { CryptoDialog5Lambda0(ctx, quote, vm) }
                 TextButton(
                     onClick = openWallet,
-                    content = `ComposableSingletons$MainActivityKt`.lambda_40,
+                    content = lambda40.row,
                 )
             }
             val str3 =
@@ -101,7 +101,7 @@ internal class CryptoDialog5(
                 value = value,
                 onValueChange = onTxidChange,
                 modifier = Modifier.fillMaxWidth(),
-                label = `ComposableSingletons$MainActivityKt`.lambda_41,
+                label = lambda41.slot,
                 singleLine = true,
             )
             // Read into a local so the null check smart-casts it for Text.

@@ -19,5 +19,5 @@ suspend fun AppViewModel.cryptoQuoteBody(coin: String, kind: String, months: Int
         res.getInt("price_rub"),
         res.getString("quote"),
     )
-    _ui.update { it.copy(cryptoQuote = q, error = null) }
+    _ui.update { it.copy(crypto = q, cryptoError = null) }
 }

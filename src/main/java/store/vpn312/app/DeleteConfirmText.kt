@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
  * The device name is shown as stored, inside guillemets; a blank name appears as «».
  */
 @Composable
-private fun DeleteConfirmText(device: Device) {
+internal fun DeleteConfirmText(device: Device) {
   Text("Удалить «${device.name}»?")
 }

@@ -47,23 +47,23 @@ internal fun ColumnScope.DeviceCardContent(here: Boolean, device: Device, viewMo
         // Shown only for other devices in a live region, and disabled while ui.busy is set.
         if (!here && device.regionLive) {
             TextButton(
-                onClick = remember(viewModel, device) { DevicesScreenRenameAction(viewModel, device) },
+                onClick = remember(viewModel, device) { DevicesScreenPayUpgrade(viewModel, device) },
                 enabled = !ui.busy,
-                content = `ComposableSingletons$MainActivityKt`.lambda_17
+                content = lambda17.row
             )
         }
         Box {
             // remember has no keys, so the toggle made on first composition is kept and stays
             // bound to the menu state passed in then.
             IconButton(
-                onClick = remember { DeviceMenuToggle(menu, 0) },
-                content = `ComposableSingletons$MainActivityKt`.lambda_18
+                onClick = remember { DevicesScreenMenuToggle(menu, 0) },
+                content = lambda18.slot
             )
             // Placed inside the Box so the dropdown anchors to the icon button; it is open
             // whenever menu.value is true.
             DropdownMenu(
                 expanded = menu.value,
-                onDismissRequest = remember { DeviceMenuToggle(menu, 1) }
+                onDismissRequest = remember { DevicesScreenMenuToggle(menu, 1) }
             ) {
                 // The item callbacks close the menu themselves by setting menu to false.
                 DevicesMenuContent(device, viewModel, menu, rename, shareFor, delete)

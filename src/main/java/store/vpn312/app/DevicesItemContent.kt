@@ -15,12 +15,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun LazyItemScope.DevicesItemContent(
+internal fun LazyItemScope.DevicesItemContent(
     items: List<Device>,
     ui: UiState,
     vm: AppViewModel,
     renameDelegate: MutableState<Device?>,
-    shareForDelegate: MutableState<Device?>,
+    shareForDelegate: MutableState<Pair<Device, String>?>,
     delDelegate: MutableState<Device?>,
     index: Int,
 ) {

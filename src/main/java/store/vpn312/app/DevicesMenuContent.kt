@@ -15,20 +15,20 @@ internal fun ColumnScope.DevicesMenuContent(device: Device, viewModel: AppViewMo
     // Keyed on device only, so a new callback is built when the device changes; a new menu or
     // rename state alone keeps the old callback.
     DropdownMenuItem(
-        text = `ComposableSingletons$MainActivityKt`.lambda_19,
+        text = lambda19.slot,
         onClick = remember(device) { DeviceMenuCallback(device, menu, rename) }
     )
     // Hidden when the device's region is no longer live.
     if (device.regionLive) {
         DropdownMenuItem(
-            text = `ComposableSingletons$MainActivityKt`.lambda_20,
+            text = lambda20.slot,
             onClick = remember(viewModel, device) { PayOnSiteAction(viewModel, device, menu, shareFor) }
         )
     }
     // Same class as the first entry but aimed at delete, so clicking it hides the menu and marks
     // the device for deletion.
     DropdownMenuItem(
-        text = `ComposableSingletons$MainActivityKt`.lambda_21,
+        text = lambda21.slot,
         onClick = remember(device) { DeviceMenuCallback(device, menu, delete) }
     )
 }

@@ -15,7 +15,7 @@ internal fun DevicesScreenButtons(viewModel: AppViewModel, add: MutableState<Str
         // This button has no enabled check, so it can always be clicked.
         0 -> TextButton(
             onClick = remember(viewModel) { DevicesScreenSaveAction(viewModel, add, region, name, 1) },
-            content = `ComposableSingletons$MainActivityKt`.lambda_23
+            content = lambda23.row
         )
         else -> {
             // Needs a non-empty add and a region of at least 6 characters; a 5-character region
@@ -25,7 +25,7 @@ internal fun DevicesScreenButtons(viewModel: AppViewModel, add: MutableState<Str
             TextButton(
                 onClick = remember(viewModel) { DevicesScreenSaveAction(viewModel, add, region, name, 2) },
                 enabled = hasText,
-                content = `ComposableSingletons$MainActivityKt`.lambda_54
+                content = lambda54.row
             )
         }
     }

@@ -2,7 +2,7 @@ package store.vpn312.app
 
 internal class DevicesScreenPayUpgrade(val vm: AppViewModel, val device: Device) : Function0<Unit> {
     override fun invoke() {
-        // Runs payUpgrade for this device through vm.launchBusy.
-        this.vm.launchBusy(`AppViewModel$payUpgrade$1`(this.vm, device, null, 1))
+        // Makes this device the one on this phone, through vm.launchBusy.
+        this.vm.launchBusy { vm.selectDevice(device) }
     }
 }

@@ -62,6 +62,7 @@ class HomeScreenLambda private constructor(
     constructor(uiState: UiState, appViewModel: AppViewModel, context: Context, confirmMoveDelegate: MutableState<*>, device: MutableState<*>) :
         this(2, context, appViewModel, uiState, confirmMoveDelegate, device)
 
+    @Suppress("UNCHECKED_CAST")
     @Composable
     operator fun invoke(scope: ColumnScope) {
         // Each branch casts the slots to the types its constructor stored. Reading a slot with
@@ -92,7 +93,7 @@ class HomeScreenLambda private constructor(
                     // even if uiState.autoSwitch is true.
                     Switch(
                         checked = uiState.autoSwitch && me.autoSwitchAllowed,
-                        onCheckedChange = remember(appViewModel) { `MainActivityKt$$ExternalSyntheticLambda47`(1, appViewModel) },
+                        onCheckedChange = remember(appViewModel) { SettingsAction(1, appViewModel) },
                         enabled = me.autoSwitchAllowed
                     )
                 }
@@ -110,7 +111,7 @@ class HomeScreenLambda private constructor(
                             .clip(RoundedCornerShape(12.dp))
                             .clickable(
                                 enabled = canMove,
-                                onClick = remember(region) { `MainActivityKt$$ExternalSyntheticLambda42`(region, 4, confirmMoveDelegate) }
+                                onClick = remember(region) { MainActivityLambda42(region, 4, confirmMoveDelegate) }
                             )
                             .padding(horizontal = 4.dp, vertical = 10.dp),
                         verticalAlignment = Alignment.CenterVertically
@@ -167,23 +168,23 @@ class HomeScreenLambda private constructor(
                 // This button appears only when a Me is present and has a password.
                 if (me != null && me.hasPassword) {
                     TextButton(
-                        onClick = remember { `MainActivityKt$$ExternalSyntheticLambda10`(confirmMoveDelegate, 17) },
-                        content = `ComposableSingletons$MainActivityKt`.lambda_46
+                        onClick = remember { MainActivityLambda10(confirmMoveDelegate as MutableState<Any?>, 17) },
+                        content = lambda46.row
                     )
                 }
                 // This button and the next share one handler type and differ only in the last
                 // argument. Both are rebuilt when scope, context or uiState change.
                 TextButton(
-                    onClick = remember(scope, context, uiState) { `MainActivityKt$SettingsScreen$1$3$$ExternalSyntheticLambda1`(scope, context, uiState, 0) },
-                    content = `ComposableSingletons$MainActivityKt`.lambda_47
+                    onClick = remember(scope, context, uiState) { SettingsScreenOpenLink(context, uiState, 0) },
+                    content = lambda47.row
                 )
                 TextButton(
-                    onClick = remember(scope, context, uiState) { `MainActivityKt$SettingsScreen$1$3$$ExternalSyntheticLambda1`(scope, context, uiState, 1) },
-                    content = `ComposableSingletons$MainActivityKt`.lambda_48
+                    onClick = remember(scope, context, uiState) { SettingsScreenOpenLink(context, uiState, 1) },
+                    content = lambda48.row
                 )
                 TextButton(
-                    onClick = remember { `MainActivityKt$$ExternalSyntheticLambda10`(this.device as MutableState<*>, 18) },
-                    content = `ComposableSingletons$MainActivityKt`.lambda_49
+                    onClick = remember { MainActivityLambda10(this.device as MutableState<Any?>, 18) },
+                    content = lambda49.row
                 )
             }
             else -> {
@@ -208,23 +209,23 @@ class HomeScreenLambda private constructor(
                     }
                     Switch(
                         checked = uiState.crashReports,
-                        onCheckedChange = remember(appViewModel) { `MainActivityKt$$ExternalSyntheticLambda47`(3, appViewModel) }
+                        onCheckedChange = remember(appViewModel) { SettingsAction(3, appViewModel) }
                     )
                 }
                 Row {
                     // Disabled while an operation is running.
                     TextButton(
-                        onClick = remember { `MainActivityKt$$ExternalSyntheticLambda10`(confirmMoveDelegate, 19) },
+                        onClick = remember { MainActivityLambda10(confirmMoveDelegate as MutableState<Any?>, 19) },
                         enabled = !uiState.busy,
-                        content = `ComposableSingletons$MainActivityKt`.lambda_50
+                        content = lambda50.row
                     )
                     TextButton(
-                        onClick = remember { `MainActivityKt$$ExternalSyntheticLambda10`(this@HomeScreenLambda.device as MutableState<*>, 20) },
-                        content = `ComposableSingletons$MainActivityKt`.lambda_51
+                        onClick = remember { MainActivityLambda10(this@HomeScreenLambda.device as MutableState<Any?>, 20) },
+                        content = lambda51.row
                     )
                     TextButton(
-                        onClick = remember(context) { `MainActivityKt$SettingsScreen$1$2$$ExternalSyntheticLambda1`(context, 1) },
-                        content = `ComposableSingletons$MainActivityKt`.lambda_52
+                        onClick = remember(context) { SettingsScreenAction(context, 1) },
+                        content = lambda52.row
                     )
                 }
             }

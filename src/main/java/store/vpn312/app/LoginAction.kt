@@ -3,6 +3,10 @@ package store.vpn312.app
 import androidx.compose.runtime.MutableState
 
 /** Confirm handlers: sign in or register (kind 0), region/name request (kind 1), old/new change (kind 2). */
+/** Confirm of the add-device (kind 1) and change-password (kind 2) dialogs. */
+internal fun DevicesScreenSaveAction(model: AppViewModel, flagOrOld: MutableState<*>, loginOrNew: MutableState<String>, passwordOrFlag: MutableState<*>, kind: Int) =
+    LoginAction(kind, flagOrOld, loginOrNew, passwordOrFlag, model)
+
 internal class LoginAction(
     private val kind: Int,
     private val flagOrOld: MutableState<*>,

@@ -2,7 +2,6 @@ package store.vpn312.app
 
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
 
 class LoginScreenLambda(
@@ -16,6 +15,7 @@ class LoginScreenLambda(
      * Variant 0 draws the button whose enabled state follows the link text. Any other value draws
      * a second button with a different handler and content.
      */
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?): Any? {
         when (variant) {
             0 -> {
@@ -35,17 +35,14 @@ class LoginScreenLambda(
                     val changedInstance = composer.changedInstance(model)
                     var onClick = composer.rememberedValue()
                     if (changedInstance || onClick === Composer.Empty) {
-                        onClick = `MainActivityKt$$ExternalSyntheticLambda20`(model, linkDialog, state, 1)
+                        onClick = MainActivityLambda20(model, linkDialog as MutableState<Any?>, state as MutableState<Any?>, 1)
                         composer.updateRememberedValue(onClick)
                     }
                     val function = onClick as Function0<*>
                     // Closes the group opened above. Start and end must stay paired, or the
                     // remembered slots fall out of step.
-                    composer.end(false)
-                    TextButton(
-                        function, null, enabled, null, null, null, null, null, null,
-                        `ComposableSingletons$MainActivityKt`.lambda_7, composer, 805306368, 506
-                    )
+                    composer.endReplaceGroup()
+                    render(composer) { TextButton(function as () -> Unit, enabled = enabled, content = lambda7.row) }
                 }
                 return Unit
             }
@@ -59,18 +56,14 @@ class LoginScreenLambda(
                     val changedInstance = composer.changedInstance(model)
                     var onClick = composer.rememberedValue()
                     if (changedInstance || onClick === Composer.Empty) {
-                        onClick = `MainActivityKt$$ExternalSyntheticLambda20`(model, link, linkDialog, 2)
+                        onClick = MainActivityLambda20(model, link as MutableState<Any?>, linkDialog as MutableState<Any?>, 2)
                         composer.updateRememberedValue(onClick)
                     }
                     val function = onClick as Function0<*>
-                    composer.end(false)
-                    // Mask 510 sets the enabled bit, so this button takes TextButton's default and
-                    // the false is not applied. Mask 506 in the other branch clears that bit, so
-                    // its enabled value is used.
-                    TextButton(
-                        function, null, false, null, null, null, null, null, null,
-                        `ComposableSingletons$MainActivityKt`.lambda_59, composer, 805306368, 510
-                    )
+                    composer.endReplaceGroup()
+                    // This button keeps TextButton's default, enabled; the other branch passes its
+                    // own enabled value.
+                    render(composer) { TextButton(function as () -> Unit, content = lambda59.row) }
                 }
                 return Unit
             }

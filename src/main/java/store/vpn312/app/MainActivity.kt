@@ -36,7 +36,7 @@ class MainActivity : ComponentActivity() {
         val data = intent?.data ?: return
         if (data.scheme != "vpn312" || data.host != "login") return
         data.getQueryParameter("t")?.let { token ->
-            vm._ui.update { it.copy(loginToken = token) }
+            vm._ui.update { it.copy(pendingLink = token) }
         }
     }
 

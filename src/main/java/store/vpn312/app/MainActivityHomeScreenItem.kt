@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.sp
 internal fun ColumnScope.SubscriptionSection(
     me: Me?,
     sub: Subscription?,
-    go: (Screen) -> Unit,
+    go: (Tab) -> Unit,
 ) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         Column(Modifier.weight(1f)) {
@@ -82,7 +82,7 @@ internal fun ColumnScope.SubscriptionSection(
         // button, while 259201 gives 4 and hides it.
         Spacer(Modifier.height(10.dp))
         Button(
-            onClick = { go(Screen.Subscription) },
+            onClick = { go(Tab.PAY) },
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(12.dp),
         ) {
@@ -90,6 +90,13 @@ internal fun ColumnScope.SubscriptionSection(
             Text(if (sub == null) "Оформить подписку" else "Продлить подписку")
         }
     }
+}
+
+/** Дата из "yyyy-MM-dd HH:mm" (по Москве) как "dd.MM.yyyy"; нет даты — «—». */
+internal fun fmtDate(s: String?): String {
+    if (s.isNullOrBlank()) return "—"
+    val d = s.take(10).split('-')
+    return if (d.size == 3) "${d[2]}.${d[1]}.${d[0]}" else s
 }
 
 /** Содержимое карточки объявления: заголовок, текст и ссылка. */
@@ -151,6 +158,9 @@ internal fun LazyItemScope.AddDeviceItem(
         )
     }
 }
+
+/** Настройки VPN в Android: там включаются «Постоянная VPN» и блокировка без VPN. */
+internal fun openSettings(ctx: Context) = SettingsScreenAction(ctx, 0)()
 
 /** Свитч «Включать VPN при запуске телефона» + кнопка в Настройки. */
 @Composable

@@ -3,8 +3,8 @@ package store.vpn312.app
 import kotlinx.coroutines.flow.update
 
 /**
- * Kind picks the branch. Kinds 0 and 6 both call confirmLink(false), and any kind above 6 returns
- * to checking mode with the device list hidden.
+ * Kind picks the branch. Kinds 0 and 6 both call confirmLink(false); kind 1 puts off setting a
+ * password for this session, and any kind above 6 brings the set-password screen back.
  */
 class MainActivityLambda0(
     private val model: AppViewModel,
@@ -13,7 +13,7 @@ class MainActivityLambda0(
     override fun invoke() {
         when (kind) {
             0 -> model.confirmLink(false)
-            1 -> model._ui.update { it.copy(checking = false, showDevices = true) }
+            1 -> model._ui.update { it.copy(needPassword = false, passwordSkipped = true) }
             2 -> {
                 model.refreshConfig(manual = true)
                 model.toast("Проверяю обновления…")
@@ -22,7 +22,7 @@ class MainActivityLambda0(
             4 -> model.cryptoClose()
             5 -> model.confirmLink(true)
             6 -> model.confirmLink(false)
-            else -> model._ui.update { it.copy(checking = true, showDevices = false) }
+            else -> model._ui.update { it.copy(needPassword = true, passwordSkipped = false) }
         }
     }
 }

@@ -1,8 +1,6 @@
 package store.vpn312.app
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.Composable
 
 /**
  * This is a restart lambda. Kind 0 recomposes Root and any other kind recomposes AppTheme, so
@@ -13,12 +11,11 @@ class MainActivityLambda1(
     private val kind: Int,
     private val target: Any
 ) : (ComposerImpl, Int) -> Unit {
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(composer: ComposerImpl, integer: Int) {
         when (kind) {
-            // Or-ing 1 into changed sets the lowest changed bit before the flags go back to the
-            // composable.
-            0 -> Root(target as AppViewModel, composer, AnchoredGroupPath.updateChangedFlags(changed or 1))
-            else -> AppTheme(target as ComposableLambdaImpl, composer, AnchoredGroupPath.updateChangedFlags(changed or 1))
+            0 -> render(composer) { Root(target as AppViewModel) }
+            else -> render(composer) { AppTheme(target as @Composable () -> Unit) }
         }
     }
 }

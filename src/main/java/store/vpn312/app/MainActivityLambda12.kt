@@ -1,7 +1,5 @@
 package store.vpn312.app
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
 
 /**
  * This restart lambda serves many screens. Kind picks the screen, and first and second must fit
@@ -13,65 +11,48 @@ class MainActivityLambda12(
     private val first: Any,
     private val second: Any
 ) : (ComposerImpl, Int) -> Unit {
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(composer: ComposerImpl, integer: Int) {
         // Kinds 0 to 8 take the model and the UI state. Any higher kind draws AnnouncementCard,
         // with first an Announcement and second a no-argument callback.
         when (kind) {
-            0 -> LoginScreen(
+            0 -> render(composer) { LoginScreen(
                 first as AppViewModel,
                 second as UiState,
-                composer,
-                AnchoredGroupPath.updateChangedFlags(changed or 1)
-            )
-            1 -> MainScreen(
+            ) }
+            1 -> render(composer) { MainScreen(
                 first as AppViewModel,
                 second as UiState,
-                composer,
-                AnchoredGroupPath.updateChangedFlags(changed or 1)
-            )
-            2 -> SetPasswordScreen(
+            ) }
+            2 -> render(composer) { SetPasswordScreen(
                 first as AppViewModel,
                 second as UiState,
-                composer,
-                AnchoredGroupPath.updateChangedFlags(changed or 1)
-            )
-            3 -> UpdateRequiredScreen(
+            ) }
+            3 -> render(composer) { UpdateRequiredScreen(
                 first as AppViewModel,
                 second as UiState,
-                composer,
-                AnchoredGroupPath.updateChangedFlags(changed or 1)
-            )
-            4 -> SettingsScreen(
+            ) }
+            4 -> render(composer) { SettingsScreen(
                 first as AppViewModel,
                 second as UiState,
-                composer,
-                AnchoredGroupPath.updateChangedFlags(changed or 1)
-            )
-            5 -> UpdateCard(
+            ) }
+            5 -> render(composer) { UpdateCard(
                 first as AppViewModel,
                 second as UiState,
-                composer,
-                AnchoredGroupPath.updateChangedFlags(changed or 1)
-            )
+            ) }
             // Kinds 6 and 7 both draw DevicesScreen.
-            6, 7 -> DevicesScreen(
+            6, 7 -> render(composer) { DevicesScreen(
                 first as AppViewModel,
                 second as UiState,
-                composer,
-                AnchoredGroupPath.updateChangedFlags(changed or 1)
-            )
-            8 -> PayScreen(
+            ) }
+            8 -> render(composer) { PayScreen(
                 first as AppViewModel,
                 second as UiState,
-                composer,
-                AnchoredGroupPath.updateChangedFlags(changed or 1)
-            )
-            else -> AnnouncementCard(
+            ) }
+            else -> render(composer) { AnnouncementCard(
                 first as Announcement,
                 second as () -> Unit,
-                composer,
-                AnchoredGroupPath.updateChangedFlags(changed or 1)
-            )
+            ) }
         }
     }
 }

@@ -1,7 +1,6 @@
 package store.vpn312.app
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.NeverEqualPolicy
+import androidx.compose.runtime.mutableStateOf
 
 class MainActivityLambda16(
     private val state: UiState,
@@ -16,14 +15,13 @@ class MainActivityLambda16(
             0 -> {
                 // Keep only characters allowed in a login
                 val raw = state.me?.display?.filter { it.isLetterOrDigit() || it in "_.-" } ?: ""
-                AnchoredGroupPath.mutableStateOf(raw, NeverEqualPolicy.`INSTANCE$3`)
+                mutableStateOf(raw)
             }
             else -> {
                 // With no subscription, the first value falls back to "premium".
                 val subscription = state.me?.subscription
-                AnchoredGroupPath.mutableStateOf(
+                mutableStateOf(
                     if (subscription != null) subscription.tier else "premium",
-                    NeverEqualPolicy.`INSTANCE$3`
                 )
             }
         }

@@ -161,3 +161,30 @@ internal class MainActivityLambda3(val classId: Int) {
     val instance23: MainActivityLambda3 = MainActivityLambda3(23)
   }
 }
+
+// The shared instances as composable lambdas, under the names ComposableSingletonsMainActivity.kt
+// uses (no suffix: instance0).
+val ComposableSingletonsMainActivityLambda3: @Composable () -> Unit = { MainActivityLambda3.instance0() }
+val ComposableSingletonsMainActivityLambda3Instance1: @Composable () -> Unit = { MainActivityLambda3.instance1() }
+val ComposableSingletonsMainActivityLambda3Instance2: @Composable () -> Unit = { MainActivityLambda3.instance2() }
+val ComposableSingletonsMainActivityLambda3Instance3: @Composable () -> Unit = { MainActivityLambda3.instance3() }
+val ComposableSingletonsMainActivityLambda3Instance4: @Composable () -> Unit = { MainActivityLambda3.instance4() }
+val ComposableSingletonsMainActivityLambda3Instance5: @Composable () -> Unit = { MainActivityLambda3.instance5() }
+val ComposableSingletonsMainActivityLambda3Instance6: @Composable () -> Unit = { MainActivityLambda3.instance6() }
+val ComposableSingletonsMainActivityLambda3Instance7: @Composable () -> Unit = { MainActivityLambda3.instance7() }
+val ComposableSingletonsMainActivityLambda3Instance8: @Composable () -> Unit = { MainActivityLambda3.instance8() }
+val ComposableSingletonsMainActivityLambda3Instance9: @Composable () -> Unit = { MainActivityLambda3.instance9() }
+val ComposableSingletonsMainActivityLambda3Instance10: @Composable () -> Unit = { MainActivityLambda3.instance10() }
+val ComposableSingletonsMainActivityLambda3Instance11: @Composable () -> Unit = { MainActivityLambda3.instance11() }
+val ComposableSingletonsMainActivityLambda3Instance12: @Composable () -> Unit = { MainActivityLambda3.instance12() }
+val ComposableSingletonsMainActivityLambda3Instance13: @Composable () -> Unit = { MainActivityLambda3.instance13() }
+val ComposableSingletonsMainActivityLambda3Instance14: @Composable () -> Unit = { MainActivityLambda3.instance14() }
+val ComposableSingletonsMainActivityLambda3Instance15: @Composable () -> Unit = { MainActivityLambda3.instance15() }
+val ComposableSingletonsMainActivityLambda3Instance16: @Composable () -> Unit = { MainActivityLambda3.instance16() }
+val ComposableSingletonsMainActivityLambda3Instance17: @Composable () -> Unit = { MainActivityLambda3.instance17() }
+val ComposableSingletonsMainActivityLambda3Instance18: @Composable () -> Unit = { MainActivityLambda3.instance18() }
+val ComposableSingletonsMainActivityLambda3Instance19: @Composable () -> Unit = { MainActivityLambda3.instance19() }
+val ComposableSingletonsMainActivityLambda3Instance20: @Composable () -> Unit = { MainActivityLambda3.instance20() }
+val ComposableSingletonsMainActivityLambda3Instance21: @Composable () -> Unit = { MainActivityLambda3.instance21() }
+val ComposableSingletonsMainActivityLambda3Instance22: @Composable () -> Unit = { MainActivityLambda3.instance22() }
+val ComposableSingletonsMainActivityLambda3Instance23: @Composable () -> Unit = { MainActivityLambda3.instance23() }

@@ -41,8 +41,8 @@ class MainActivityLambda32(
             Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp)) {
                 Column(modifier = Modifier.weight(1f)) {
                     Text(device.name, style = TextStyle(fontSize = 14.sp, fontWeight = FontWeight.SemiBold))
-                    Text("id: ${device.device_hash}", style = TextStyle(fontSize = 11.sp, color = MutedColor))
-                    if (device.is_current) {
+                    Text("id: ${device.id}", style = TextStyle(fontSize = 11.sp, color = MutedColor))
+                    if (device.id == model.prefs.deviceId) {
                         Text("это устройство", style = TextStyle(fontSize = 12.sp, color = TelegramBlue))
                     }
                 }
@@ -65,7 +65,7 @@ class MainActivityLambda32(
             // The limit shown is never below 1. Null limits or devices gives 1, 0 or a negative
             // value is raised to 1, and 3 stays 3.
             Text(
-                text = "Устройств по подписке: ${maxOf(me.limits?.devices ?: 1, 1)}",
+                text = "Устройств по подписке: ${maxOf(me.subscription?.maxDevices ?: 1, 1)}",
                 style = TextStyle(fontSize = 13.sp, color = MutedColor),
                 modifier = Modifier.padding(top = 6.dp)
             )

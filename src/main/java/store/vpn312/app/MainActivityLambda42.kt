@@ -25,7 +25,7 @@ class MainActivityLambda42(
                     // The id is saved first and then mirrored into UI state. Only one dismissed id
                     // is kept, so dismissing another announcement replaces it.
                     prefs.sp.edit().putString("dismissed_ann", id).apply()
-                    _ui.update { it.copy(dismissedAnnId = id) }
+                    _ui.update { it.copy(dismissedAnnouncement = id) }
                 }
             }
             2 -> {

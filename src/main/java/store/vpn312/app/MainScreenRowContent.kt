@@ -1,12 +1,11 @@
 package store.vpn312.app
 
-import androidx.compose.foundation.layout.RowScopeInstance
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.unit.sp
 
 class MainScreenRowContent(
@@ -18,10 +17,11 @@ class MainScreenRowContent(
      * Variant 0 fills the row with one navigation item per tab. Any other value draws a 16.sp
      * label chosen by a boolean state.
      */
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         when (variant) {
             0 -> {
-                val instance = p1 as RowScopeInstance
+                val instance = p1 as RowScope
                 val composer = p2 as ComposerImpl
                 val intValue = (p3 as Number).toInt()
                 // If the caller left the row scope's change bits unset, they are worked out here:
@@ -42,21 +42,20 @@ class MainScreenRowContent(
                         val invalid = composer.changed(tabState) or composer.changed(tab)
                         var onClick = composer.rememberedValue()
                         if (invalid || onClick === Composer.Empty) {
-                            onClick = `MainActivityKt$$ExternalSyntheticLambda42`(tab, 5, tabState)
+                            onClick = MainActivityLambda42(tab, 5, tabState)
                             composer.updateRememberedValue(onClick)
                         }
                         val function = onClick as Function0<*>
-                        composer.end(false)
-                        // Only the row scope's change bits (mask 0xe) are passed on. The other
-                        // flags are fixed values.
-                        NavigationBarItem(
-                            instance, selected, function,
-                            rememberComposableLambda(2055077281, MainScreenTabContent(tab, 0), composer),
-                            null, false,
-                            rememberComposableLambda(-1139824412, MainScreenTabContent(tab, 1), composer),
-                            false, null, null, composer,
-                            (changed and 0xe) or 0x180c00
-                        )
+                        composer.endReplaceGroup()
+                        // The icon and the label are drawn by MainScreenTabContent on the item's
+                        // composer.
+                        render(composer) {
+                            instance.NavigationBarItem(
+                                selected, function as () -> Unit,
+                                icon = { MainScreenTabContent(tab, 0)(currentComposer, 0) },
+                                label = { MainScreenTabContent(tab, 1)(currentComposer, 0) },
+                            )
+                        }
                     }
                 }
                 return Unit
@@ -67,13 +66,12 @@ class MainScreenRowContent(
                 if ((intValue and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    // Mask 131062 leaves only text and font size explicit. All other Text
-                    // parameters take their defaults.
-                    Text(
+                    // Only the text and the font size are set; the other Text parameters keep their
+                    // defaults.
+                    render(composer) { Text(
                         if (state.value as Boolean) "Создать аккаунт" else "Войти",
-                        null, 0L, 16.sp, null, null, null, 0L,
-                        null, null, 0L, 0, false, 0, 0, null, null, composer, 3072, 0, 131062
-                    )
+                        fontSize = 16.sp
+                    ) }
                 }
                 return Unit
             }

@@ -2,14 +2,11 @@ package store.vpn312.app
 
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.Stack
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.PathNode
-import androidx.startup.StartupException
-import kotlin.math.MathKt
+import androidx.compose.ui.unit.dp
 
 class MainScreenTabContent(
     val tab: Tab,
@@ -38,14 +35,14 @@ class MainScreenTabContent(
                         if (ordinal != 1) {
                             if (ordinal != 2) {
                                 if (ordinal != 3) {
-                                    throw StartupException()
+                                    throw IllegalStateException("нет иконки для вкладки $tab")
                                 }
                                 // Icons are held in static fields and built on first use. While a
                                 // field is null the path is built again; once it is set, every
                                 // item reuses the same ImageVector.
                                 var settings = MathKt._settings
                                 if (settings == null) {
-                                    val builder = ImageVector.Builder("Filled.Settings", false)
+                                    val builder = ImageVector.Builder("Filled.Settings", 24.dp, 24.dp, 24f, 24f, autoMirror = false)
                                     val color = SolidColor(Color.Black)
                                     // Nodes written through stack and those added straight to
                                     // backing all end up, in call order, in the one list passed to
@@ -104,7 +101,7 @@ class MainScreenTabContent(
                                     backing.add(PathNode.ReflectiveCurveTo(13.98f, 15.6f, 12.0f, 15.6f))
                                     stack.close()
                                     // The fill is solid black in the vector itself.
-                                    ImageVector.Builder.`addPath_oIyEayM$default`(builder, backing, color)
+                                    builder.addPath(backing, fill = color)
                                     settings = builder.build()
                                     MathKt._settings = settings
                                 }
@@ -112,7 +109,7 @@ class MainScreenTabContent(
                             } else {
                                 var shoppingCart = MathKt._shoppingCart
                                 if (shoppingCart == null) {
-                                    val builder = ImageVector.Builder("Filled.ShoppingCart", false)
+                                    val builder = ImageVector.Builder("Filled.ShoppingCart", 24.dp, 24.dp, 24f, 24f, autoMirror = false)
                                     val color = SolidColor(Color.Black)
                                     val stack = Stack(2)
                                     // There are three closed subpaths: a wheel of radius 2 centred
@@ -155,7 +152,7 @@ class MainScreenTabContent(
                                     stack.reflectiveCurveToRelative(2.0f, -0.9f, 2.0f, -2.0f)
                                     stack.reflectiveCurveToRelative(-0.9f, -2.0f, -2.0f, -2.0f)
                                     stack.close()
-                                    ImageVector.Builder.`addPath_oIyEayM$default`(builder, backing, color)
+                                    builder.addPath(backing, fill = color)
                                     shoppingCart = builder.build()
                                     MathKt._shoppingCart = shoppingCart
                                 }
@@ -167,7 +164,7 @@ class MainScreenTabContent(
                                 // autoMirror is true only for the list icon, so it flips in
                                 // right-to-left layouts. The other three icons keep their
                                 // orientation.
-                                val builder = ImageVector.Builder("AutoMirrored.Filled.List", true)
+                                val builder = ImageVector.Builder("AutoMirrored.Filled.List", 24.dp, 24.dp, 24f, 24f, autoMirror = true)
                                 val color = SolidColor(Color.Black)
                                 val stack = Stack(2)
                                 // Six rectangles, each 2 units high. Markers span x 3 to 5 and
@@ -208,7 +205,7 @@ class MainScreenTabContent(
                                 stack.lineTo(21.0f, 7.0f)
                                 stack.lineTo(7.0f, 7.0f)
                                 stack.close()
-                                ImageVector.Builder.`addPath_oIyEayM$default`(builder, stack.backing, color)
+                                builder.addPath(stack.backing, fill = color)
                                 list = builder.build()
                                 MathKt._list = list
                             }
@@ -217,7 +214,7 @@ class MainScreenTabContent(
                     } else {
                         var home = MathKt._home
                         if (home == null) {
-                            val builder = ImageVector.Builder("Filled.Home", false)
+                            val builder = ImageVector.Builder("Filled.Home", 24.dp, 24.dp, 24f, 24f, autoMirror = false)
                             val color = SolidColor(Color.Black)
                             val stack = Stack(2)
                             // A single outline. The door gap spans x 10 to 14 from y 14 to 20, the
@@ -234,7 +231,7 @@ class MainScreenTabContent(
                             stack.horizontalLineToRelative(3.0f)
                             stack.verticalLineToRelative(8.0f)
                             stack.close()
-                            ImageVector.Builder.`addPath_oIyEayM$default`(builder, stack.backing, color)
+                            builder.addPath(stack.backing, fill = color)
                             home = builder.build()
                             MathKt._home = home
                         }
@@ -242,7 +239,7 @@ class MainScreenTabContent(
                     }
                     // No content description is passed. The tab title is drawn separately by the
                     // label variant of this class.
-                    Icon(vector, null, null, 0L, composer, 48, 12)
+                    render(composer) { Icon(vector, null) }
                 }
                 return unit
             }
@@ -251,13 +248,35 @@ class MainScreenTabContent(
                 if ((3 and (p2 as Number).toInt()) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    Text(
-                        tab.title, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0,
-                        0, null, null, composer, 0, 0, 131070
-                    )
+                    render(composer) { Text(tab.title) }
                 }
                 return unit
             }
         }
     }
+}
+
+/** Path builder for the tab icons: nodes go to [backing] in call order. */
+internal class Stack(capacity: Int) {
+    val backing = ArrayList<PathNode>(capacity)
+    fun moveTo(x: Float, y: Float) { backing.add(PathNode.MoveTo(x, y)) }
+    fun lineTo(x: Float, y: Float) { backing.add(PathNode.LineTo(x, y)) }
+    fun lineToRelative(dx: Float, dy: Float) { backing.add(PathNode.RelativeLineTo(dx, dy)) }
+    fun horizontalLineToRelative(dx: Float) { backing.add(PathNode.RelativeHorizontalTo(dx)) }
+    fun verticalLineToRelative(dy: Float) { backing.add(PathNode.RelativeVerticalTo(dy)) }
+    fun curveToRelative(dx1: Float, dy1: Float, dx2: Float, dy2: Float, dx3: Float, dy3: Float) {
+        backing.add(PathNode.RelativeCurveTo(dx1, dy1, dx2, dy2, dx3, dy3))
+    }
+    fun reflectiveCurveToRelative(dx1: Float, dy1: Float, dx2: Float, dy2: Float) {
+        backing.add(PathNode.RelativeReflectiveCurveTo(dx1, dy1, dx2, dy2))
+    }
+    fun close() { backing.add(PathNode.Close) }
+}
+
+/** The tab icons, built on first use. */
+internal object MathKt {
+    var _home: ImageVector? = null
+    var _list: ImageVector? = null
+    var _shoppingCart: ImageVector? = null
+    var _settings: ImageVector? = null
 }

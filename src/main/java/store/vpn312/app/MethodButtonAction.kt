@@ -1,7 +1,5 @@
 package store.vpn312.app
 
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.updateChangedFlags
 
 /** Recomposition thunk for MethodButton. */
 internal class MethodButtonAction(
@@ -15,5 +13,5 @@ internal class MethodButtonAction(
      * unused.
      */
     override fun invoke(composer: ComposerImpl, changed: Int) =
-        MethodButton(method, enabled, onClick, composer, updateChangedFlags(flags or 1))
+        render(composer) { MethodButton(method, enabled, onClick) }
 }

@@ -4,6 +4,8 @@ import android.net.Network
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import store.vpn312.app.CryptoBox.privateKeyOf
+import store.vpn312.app.VpnControlService.Companion.connect
 
 /** Перенос устройства в другой регион: POST /move, сохранить новый конфиг и переподключиться. */
 suspend fun AppViewModel.moveTo(region: String) {
@@ -17,7 +19,7 @@ suspend fun AppViewModel.moveTo(region: String) {
     } catch (e: ApiError) {
         // Сетевая ошибка при включённом VPN: повторить запрос с привязкой к найденной сети.
         if (e.code != "network" || !wantConnected) throw e
-        val binding = app.find()
+        val binding = BypassNetwork.find(app)
         // No network was found to bind to, so the tunnel is restored on the current config first.
         // The retry then goes over the default route.
         if (binding == null) withContext(Dispatchers.IO) { recoverBehindTunnel(devId) }
@@ -48,6 +50,10 @@ suspend fun AppViewModel.moveTo(region: String) {
     applyMe(r)
     toast("Сервер: ${Regions.title(region)}")
 }
+
+/** Туннель снова на конфиге [conf] (в том числе вместо заглушки); ошибка остаётся в Result. */
+private suspend fun AppViewModel.recoverBehindTunnel(conf: String): Result<Unit> =
+    withContext(Dispatchers.IO, AppViewModelMoveToRUp(this, conf))
 
 /** POST /devices/{id}/move; network — сеть, к которой привязать запрос, null — по умолчанию. */
 private suspend fun AppViewModel.postMove(

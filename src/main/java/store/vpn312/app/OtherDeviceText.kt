@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
  * The name is inserted verbatim; blank names are not replaced with any fallback text.
  */
 @Composable
-private fun OtherDeviceText(device: Device) {
+internal fun OtherDeviceText(device: Device) {
   Text("«${device.name}» на другое устройство")
 }

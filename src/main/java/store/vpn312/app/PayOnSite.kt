@@ -2,6 +2,7 @@ package store.vpn312.app
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import store.vpn312.app.VpnControlService.Companion.disconnect
 
 /** Запрашивает ссылку на оплату на сайте и открывает её на главном потоке. */
 suspend fun AppViewModel.payOnSite(to: String, open: (String) -> Unit) {

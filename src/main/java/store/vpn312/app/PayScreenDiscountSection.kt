@@ -1,7 +1,6 @@
 package store.vpn312.app
 
 import androidx.compose.material3.Text
-import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
@@ -20,19 +19,12 @@ class PayScreenDiscountSection(
             // value, is shown unchanged.
             val text = "Скидка $discount%"
             val weight = FontWeight.Bold
-            // Mask 131026 leaves text, colour, size and weight explicit. Every other Text
-            // parameter takes its default.
-            Text(
-                text, null, Good, 18.sp, null, weight, null, 0L, null, null, 0L, 0,
-                false, 0, 0, null, null, composer, 200064, 0, 131026
-            )
+            // Text, colour, size and weight are set; every other Text parameter takes its default.
+            render(composer) { Text(text, color = Good, fontSize = 18.sp, fontWeight = weight) }
             // Optional subtitle under the discount percentage.
             val discountTitle = tariffs.discountTitle
             if (discountTitle != null) {
-                Text(
-                    discountTitle, null, 0L, 14.sp, null, null, null, 0L, null, null, 0L, 0,
-                    false, 0, 0, null, null, composer, 3072, 0, 131062
-                )
+                render(composer) { Text(discountTitle, fontSize = 14.sp) }
             }
         }
         return Unit

@@ -4,8 +4,12 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Base64
 
+import java.io.File
+import java.security.SecureRandom
+
 import javax.crypto.Cipher
 import javax.crypto.spec.GCMParameterSpec
+import javax.crypto.spec.SecretKeySpec
 
 import kotlin.text.Charsets
 
@@ -14,6 +18,15 @@ import org.json.JSONObject
 class Prefs(app: App) {
     // Приватные prefs приложения. Секреты хранятся в AES-GCM (см. setSecret/secret).
     val sp: SharedPreferences = app.getSharedPreferences("vpn312", Context.MODE_PRIVATE)
+
+    // Ключ AES-256 для секретов: создаётся при первом обращении и остаётся в приватной папке приложения.
+    private val keyFile = File(app.noBackupFilesDir, "secret.key")
+    private val aesKey by lazy {
+        val bytes = keyFile.takeIf { it.length() == 32L }?.readBytes()
+            ?: ByteArray(32).also { SecureRandom().nextBytes(it); keyFile.writeBytes(it) }
+        SecretKeySpec(bytes, "AES")
+    }
+    private fun key() = aesKey
 
     /**
      * The encrypted copy is written before the plaintext key is removed. If the app stops in
@@ -41,9 +54,18 @@ class Prefs(app: App) {
         }
         setSecret("me_cache_enc", sanitized)
     }
+    var meCache: String?
+        get() = secret("me_cache_enc")
+        @JvmName("putMeCache") set(v) = setMeCache(v)
+
+    // config_cache: последний полученный удалённый конфиг (не секрет).
+    var configCache: String?
+        get() = sp.getString("config_cache", null)
+        set(v) = sp.edit().putString("config_cache", v).apply()
 
     // want_connected: должен ли туннель быть поднят (по умолчанию false).
-    val wantConnected: Boolean get() = sp.getBoolean("want_connected", false)
+    var wantConnected: Boolean get() = sp.getBoolean("want_connected", false)
+        @JvmName("putWantConnected") set(v) = setWantConnected(v)
     fun setWantConnected(v: Boolean) = sp.edit().putBoolean("want_connected", v).apply()
 
     // device_id: -1, если ещё не сохранён.
@@ -52,7 +74,8 @@ class Prefs(app: App) {
     // device_region: null, если не задан.
     fun setDeviceRegion(code: String?) =
         sp.edit().putString("device_region", code).apply()
-    val deviceRegion: String? get() = sp.getString("device_region", null)
+    var deviceRegion: String? get() = sp.getString("device_region", null)
+        @JvmName("putDeviceRegion") set(v) = setDeviceRegion(v)
 
     // Секреты → AES-GCM. При сохранении шифруем строку со случайным IV и
     // кладём "iv_b64:ct_b64" в SharedPreferences; при чтении режем строку

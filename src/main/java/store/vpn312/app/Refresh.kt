@@ -2,13 +2,14 @@ package store.vpn312.app
 
 /** Self-heal: silently pick up a new config when the user's assigned location changes. No-op
  * when unchanged, so it never restarts a running tunnel for nothing. */
-private suspend fun AppViewModel.refresh() {
+internal suspend fun AppViewModel.refreshMe() {
     // Read before the request so a sign-out or account switch during it is noticed.
     val token = prefs.secret("token")
     try {
         val me = api.get("/me")
         if (prefs.secret("token") != token) return // signed out (or switched account) mid-flight
         applyMe(me)
+        afterLogin()
         // If the chosen device's location changed, swap in its config.
         val dev = _ui.value.me?.devices?.find { it.id == prefs.deviceId }
         if (dev != null && dev.regionLive && prefs.secret("device_config") != null

@@ -3,21 +3,21 @@ package store.vpn312.app;
 import java.util.Map;
 
 import kotlin.Pair;
-import kotlin.collections.MapsKt__MapsKt;
+import kotlin.collections.MapsKt;
 
 public abstract class Regions {
-	public static final Object flags;
-	public static final Object rank;
-	public static final Object titles;
+	public static final Map<String, String> flags;
+	public static final Map<String, Integer> rank;
+	public static final Map<String, String> titles;
 
 	static {
 		Pair[] titlePairs = {new Pair("nl", "Нидерланды"), new Pair("nl-2", "Нидерланды-2"), new Pair("de", "Германия")};
-		titles = MapsKt__MapsKt.mapOf(titlePairs);
+		titles = MapsKt.mapOf(titlePairs);
 		Pair[] flagPairs = {new Pair("nl", "🇳🇱"), new Pair("nl-2", "🇳🇱"), new Pair("de", "🇩🇪")};
-		flags = MapsKt__MapsKt.mapOf(flagPairs);
+		flags = MapsKt.mapOf(flagPairs);
 		// Statuses map to 0 through 4 in the order listed.
 		Pair[] rankPairs = {new Pair("ok", 0), new Pair("slow", 1), new Pair("unknown", 2), new Pair("flaky", 3), new Pair("down", 4)};
-		rank = MapsKt__MapsKt.mapOf(rankPairs);
+		rank = MapsKt.mapOf(rankPairs);
 	}
 
 	public static String flag(String id) {

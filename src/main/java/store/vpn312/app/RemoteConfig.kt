@@ -8,6 +8,11 @@ import org.json.JSONObject
  */
 class RemoteConfig(val json: JSONObject) {
 
+    /** Исходный JSON — его и кэшируем. */
+    val raw: JSONObject get() = json
+    /** Сведения о приложении (available=false — приложение недоступно). */
+    val appInfo: JSONObject = json.optJSONObject("app") ?: JSONObject()
+
     /**
      * optString gives an empty string, not null, when the key is missing.
      */
@@ -111,6 +116,12 @@ class RemoteConfig(val json: JSONObject) {
      * release values. Both methods count as enabled.
      */
     companion object {
+        /** Конфиг из ответа /config; null, если в ответе его нет. */
+        fun parse(response: JSONObject): RemoteConfig? = response.optJSONObject("config")?.let { RemoteConfig(it) }
+
+        /** Перечитать конфиг с сервера: кэш и [App.config]; null при неудаче. */
+        suspend fun refresh(app: App): RemoteConfig? = ConfigShare().refresh(app)
+
         /** Набор по умолчанию. */
         val DEFAULT = RemoteConfig(
             JSONObject()

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun RenameDeviceButton(
+internal fun RenameDeviceButton(
   model: AppViewModel,
   device: Device,
   name: MutableState<String>,
@@ -16,7 +16,7 @@ private fun RenameDeviceButton(
     enabled = name.value.isNotBlank(),
     onClick = {
       val n = name.value
-      model.launchBusy { renameDevice(model, device, n) }
+      model.launchBusy { model.renameDevice(device, n) }
       rename.value = null
     },
   ) {

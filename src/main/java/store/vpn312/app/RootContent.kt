@@ -10,9 +10,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.sp
 
-@Composable private fun SnackbarHostContent(snack: SnackbarHostState) { SnackbarHost(snack) }
+@Composable internal fun SnackbarHostContent(snack: SnackbarHostState) { SnackbarHost(snack) }
 
-@Composable private fun RegionTitleText(region: Region) { Text("Перейти на ${region.title}?") }
+@Composable internal fun RegionTitleText(region: Region) { Text("Перейти на ${region.title}?") }
 
 // прокрутка стартует с конца текста
-@Composable private fun MonospaceScrollText(text: String) { Text(text, modifier = Modifier.verticalScroll(rememberScrollState(Int.MAX_VALUE)), fontFamily = FontFamily.Monospace, fontSize = 11.sp, lineHeight = 14.sp) }
+@Composable internal fun MonospaceScrollText(text: String) { Text(text, modifier = Modifier.verticalScroll(rememberScrollState(Int.MAX_VALUE)), fontFamily = FontFamily.Monospace, fontSize = 11.sp, lineHeight = 14.sp) }

@@ -19,7 +19,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 // --- тело: корень — выбор экрана по состоянию; поверх — индикатор занятости ---
-@Composable private fun rootBody(pad: PaddingValues, ui: State<UiState>, vm: AppViewModel) {
+@Composable internal fun rootBody(pad: PaddingValues, ui: State<UiState>, vm: AppViewModel) {
     Box(Modifier.padding(pad).fillMaxSize(), contentAlignment = Alignment.TopStart) {
         // Order matters: the update check wins over login, and password setup is reached only when
         // logged in.
@@ -41,7 +41,7 @@ import androidx.compose.ui.unit.sp
 @Composable private fun RowScope.MethodLabel(m: PayMethod, tariffs: Tariffs) { Text("${m.title} · ${tariffs.upgradePrice} ₽") }
 
 // --- блок аккаунта (логин/Telegram) ---
-@Composable private fun ColumnScope.AccountSection(me: Me?, vm: AppViewModel) {
+@Composable internal fun ColumnScope.AccountSection(me: Me?, vm: AppViewModel) {
     Text("Аккаунт", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp)
     Text(me?.display ?: "—", fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
     // A null me shows "не задан"; the Telegram part is appended only when it is present.

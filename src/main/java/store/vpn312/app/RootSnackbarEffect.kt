@@ -8,7 +8,7 @@ import androidx.compose.runtime.State
 
 // --- тосты из [UiState.message] — snackbar поверх UI ---
 // после показа сбрасываем сообщение через vm.toast(null), чтобы не всплыло повторно
-@Composable private fun rootSnackbarEffect(ui: State<UiState>, snack: SnackbarHostState, vm: AppViewModel) {
+@Composable internal fun rootSnackbarEffect(ui: State<UiState>, snack: SnackbarHostState, vm: AppViewModel) {
     val msg = ui.value.message
     // Keyed on msg: a new text cancels the running snackbar, and clearing runs only after
     // showSnackbar returns.

@@ -23,7 +23,7 @@ class RunWithRecovery(private val service: VpnControlService) {
                 }
             }
             service.setStatus(
-                VpnStatus.Phase.CHECKING, note = "Внутренняя ошибка проверки: ${t::class.java.simpleName}"
+                VpnStatus.Phase.CHECKING, text = "Внутренняя ошибка проверки: ${t::class.java.simpleName}"
             )
         }
     }

@@ -1,7 +1,5 @@
 package store.vpn312.app
 
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.updateChangedFlags
 
 /** Recomposition thunk for HomeScreen (kind 0) and CryptoDialog. */
 internal class ScreenContentAction(
@@ -16,12 +14,12 @@ internal class ScreenContentAction(
         when (kind) {
             0 -> {
                 @Suppress("UNCHECKED_CAST")
-                val m = payload as (PayMethod) -> Unit
+                val m = payload as (Tab) -> Unit
                 // The captured flags are reused with bit 0 set; the incoming changed value is
                 // ignored.
-                HomeScreen(model, state, m, composer, updateChangedFlags(flags or 1))
+                render(composer) { HomeScreen(model, state, m) }
             }
-            else -> CryptoDialog(model, state, payload as CryptoQuote, composer, updateChangedFlags(flags or 1))
+            else -> render(composer) { CryptoDialog(model, state, payload as CryptoQuote) }
         }
     }
 }

@@ -1,15 +1,14 @@
 package store.vpn312.app
 
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.ComposableLambdaImpl
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Modifier
 
 /** Recomposition thunk for SectionCard: `modifier, content, updateChangedFlags(changed or 1),
  *  defaultFlags`. */
 internal class SectionCardAction(
     private val modifier: Modifier,
-    private val content: ComposableLambdaImpl,
+    private val content: ComposableLambda,
     private val changed: Int,
     private val defaultFlags: Int,
 ) : (ComposerImpl, Int) -> Unit {
@@ -18,5 +17,5 @@ internal class SectionCardAction(
      * defaultFlags passes through unchanged.
      */
     override fun invoke(composer: ComposerImpl, changed: Int) =
-        SectionCard(modifier, content, composer, updateChangedFlags(this.changed or 1), defaultFlags)
+        render(composer) { SectionCard(modifier) { content(this, currentComposer, 0) } }
 }

@@ -85,7 +85,7 @@ class SectionCardContent(private val id: Int, private val content: Any?) {
                     Text("Не выбрано — нажмите, чтобы выбрать или создать", color = Brand)
                 }
             }
-            5 -> Text((content as PayMethod).linkTitle, fontSize = 13.sp)
+            5 -> Text((content as PayMethod).linkTitle ?: "Подробнее", fontSize = 13.sp)
             else -> {
                 Text("Помощь", fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
                 // Вопрос раскрывается по нажатию, ответ виден только в раскрытом виде.

@@ -31,17 +31,17 @@ internal class SettingsAction(
             1 -> { // autoSwitch toggle
                 val v = p0 as Boolean
                 model.prefs.sp.edit().putBoolean("auto_switch", v).apply()
-                model._ui.update { s -> s.copy(autoSwitchOn = v) }
+                model._ui.update { s -> s.copy(autoSwitch = v) }
             }
             2 -> { // connectOnBoot toggle
                 val v = p0 as Boolean
                 model.prefs.sp.edit().putBoolean("connect_on_boot", v).apply()
-                model._ui.update { s -> s.copy(connectOnBootOn = v) }
+                model._ui.update { s -> s.copy(connectOnBoot = v) }
             }
             3 -> { // crash reports toggle
                 val v = p0 as Boolean
                 model.prefs.sp.edit().putBoolean("crash_reports", v).apply()
-                model._ui.update { s -> s.copy(crashReportsOn = v) }
+                model._ui.update { s -> s.copy(crashReports = v) }
                 // Turning reports off also deletes a pending crash file; nothing is deleted when
                 // AppLog.dir is null.
                 if (!v) AppLog.dir?.let { File(it, "crash.pending") }?.delete()

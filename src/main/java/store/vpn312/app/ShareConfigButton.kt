@@ -33,46 +33,7 @@ private fun ShareConfigButton(
   model: AppViewModel,
 ) {
   TextButton(
-    onClick = {
-      // Конфиг пишем в подпапку share/ кеша (старые файлы из неё удаляем)
-      // и отдаём через FileProvider в SEND-intent.
-      val dir = File(context.cacheDir, "share").apply { mkdirs() }
-      dir.listFiles()?.forEach { it.delete() }
-      val f = File(dir, "vpn312-${device.number}.conf").apply { writeText(conf) }
-      val uri = FileProvider.getUriForFile(context, "${context.packageName}.files", f)
-      val send =
-        Intent(Intent.ACTION_SEND).apply {
-          type = "application/octet-stream"
-          putExtra(Intent.EXTRA_STREAM, uri)
-          putExtra(Intent.EXTRA_SUBJECT, "VPN312 — ${device.name}")
-          // Without this flag the receiving app can't open the FileProvider content URI.
-          addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        }
-      try {
-        context.startActivity(Intent.createChooser(send, "Конфиг WireGuard"))
-      } catch (e: ActivityNotFoundException) {
-        // Нет ни одного приёмника — логируем и отдаём
-        // пользователю конфиг в буфер обмена.
-        AppLog.w("share", "отправить файл некуда: ${e.message}")
-        val cm =
-          ClipData.newPlainText("Конфиг WireGuard", conf).apply {
-            description.extras =
-              PersistableBundle().apply {
-                // The constant exists only from API 33; older releases get the same key as a
-                // literal.
-                if (Build.VERSION.SDK_INT >= 33) {
-                  putBoolean(ClipDescription.EXTRA_IS_SENSITIVE, true)
-                } else {
-                  @Suppress("DEPRECATION")
-                  putBoolean("android.content.extra.IS_SENSITIVE", true)
-                }
-              }
-          }
-        // getSystemService may return null; then nothing is copied, but the toast still shows.
-        context.getSystemService(ClipboardManager::class.java)?.setPrimaryClip(cm)
-        model.toast("Отправить некуда — конфиг скопирован в буфер обмена")
-      }
-    }
+    onClick = { shareConfigFile(context, device, conf, model) }
   ) {
     Icon(
       Icons.Filled.SystemUpdateAlt,
@@ -81,5 +42,52 @@ private fun ShareConfigButton(
     )
     Spacer(Modifier.width(6.dp))
     Text("Отправить")
+  }
+}
+
+/** Writes the config to share/ in the cache and offers it to other apps through FileProvider. */
+internal fun shareConfigFile(
+  context: Context,
+  device: Device,
+  conf: String,
+  model: AppViewModel,
+) {
+  // Конфиг пишем в подпапку share/ кеша (старые файлы из неё удаляем)
+  // и отдаём через FileProvider в SEND-intent.
+  val dir = File(context.cacheDir, "share").apply { mkdirs() }
+  dir.listFiles()?.forEach { it.delete() }
+  val f = File(dir, "vpn312-${device.number}.conf").apply { writeText(conf) }
+  val uri = FileProvider.getUriForFile(context, "${context.packageName}.files", f)
+  val send =
+    Intent(Intent.ACTION_SEND).apply {
+      type = "application/octet-stream"
+      putExtra(Intent.EXTRA_STREAM, uri)
+      putExtra(Intent.EXTRA_SUBJECT, "VPN312 — ${device.name}")
+      // Without this flag the receiving app can't open the FileProvider content URI.
+      addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+    }
+  try {
+    context.startActivity(Intent.createChooser(send, "Конфиг WireGuard"))
+  } catch (e: ActivityNotFoundException) {
+    // Нет ни одного приёмника — логируем и отдаём
+    // пользователю конфиг в буфер обмена.
+    AppLog.w("share", "отправить файл некуда: ${e.message}")
+    val cm =
+      ClipData.newPlainText("Конфиг WireGuard", conf).apply {
+        description.extras =
+          PersistableBundle().apply {
+            // The constant exists only from API 33; older releases get the same key as a
+            // literal.
+            if (Build.VERSION.SDK_INT >= 33) {
+              putBoolean(ClipDescription.EXTRA_IS_SENSITIVE, true)
+            } else {
+              @Suppress("DEPRECATION")
+              putBoolean("android.content.extra.IS_SENSITIVE", true)
+            }
+          }
+      }
+    // getSystemService may return null; then nothing is copied, but the toast still shows.
+    context.getSystemService(ClipboardManager::class.java)?.setPrimaryClip(cm)
+    model.toast("Отправить некуда — конфиг скопирован в буфер обмена")
   }
 }

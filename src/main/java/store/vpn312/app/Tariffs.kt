@@ -4,8 +4,8 @@ package store.vpn312.app
  * Prices and discount fields are nullable; currentTier is always present.
  */
 data class Tariffs(
-    val premium: ArrayList<PlanTariff>,
-    val platinum: ArrayList<PlanTariff>,
+    val premium: List<Tariff>,
+    val platinum: List<Tariff>,
     val discountTitle: String?,
     val discountPercent: Int?,
     val currentTier: String,

@@ -1,6 +1,8 @@
 package store.vpn312.app
 
 import android.content.Context
+import java.net.HttpURLConnection
+import java.net.URL
 import com.wireguard.android.backend.GoBackend
 import com.wireguard.android.backend.Tunnel
 import com.wireguard.config.Config
@@ -16,9 +18,9 @@ class TunnelManager(app: App) {
     private val appCtx = app.applicationContext
 
     // Создаётся лениво, при первом обращении.
-    private val backend: GoBackend by lazy { GoBackend(appCtx) }
+    internal val backend: GoBackend by lazy { GoBackend(appCtx) }
 
-    private val _state = MutableStateFlow(Tunnel.State.DOWN)
+    internal val _state = MutableStateFlow(Tunnel.State.DOWN)
 
     val tunnel: Tunnel = object : Tunnel {
         override fun getName(): String = "vpn312"
@@ -30,12 +32,12 @@ class TunnelManager(app: App) {
     /** Последний поднятый реальный конфиг; null — такого нет (в том числе после заглушки). */
     @Volatile
     var upConfig: String? = null
-        private set
+        internal set
 
     /** true, пока поднят конфиг-заглушка. */
     @Volatile
     var isBlackhole: Boolean = false
-        private set
+        internal set
 
     /**
      * Поднять туннель из WG-конфиг-текста (формат wg-quick): секции Interface и Peer.
@@ -94,6 +96,45 @@ class TunnelManager(app: App) {
             append("[Peer]\nPublicKey = ").append(DUMMY_PEER).append('\n')
             append("AllowedIPs = 0.0.0.0/0, ::/0\n")
         }
+    }
+
+    /** Отклик через туннель: время ответа первого живого probe-адреса, мс; null — не ответил ни один. */
+    fun probeLatency(): Long? {
+        for (url in App.instance.config.switching.probeUrls) {
+            val start = System.nanoTime()
+            val ok = runCatching {
+                val c = URL(url).openConnection() as HttpURLConnection
+                c.connectTimeout = 4000
+                c.readTimeout = 4000
+                c.useCaches = false
+                try { c.responseCode in 200..399 } finally { c.disconnect() }
+            }.getOrDefault(false)
+            if (ok) return (System.nanoTime() - start) / 1_000_000
+        }
+        return null
+    }
+
+    /** Скорость скачивания через туннель (speedUrl), Мбит/с; null — замер не удался. */
+    fun measureSpeedMbps(): Double? = runCatching {
+        val c = URL(App.instance.config.switching.speedUrl).openConnection() as HttpURLConnection
+        c.connectTimeout = 5000
+        c.readTimeout = 10_000
+        c.useCaches = false
+        val start = System.nanoTime()
+        var bytes = 0L
+        try {
+            c.inputStream.use { input ->
+                val buf = ByteArray(16 * 1024)
+                while (true) { val n = input.read(buf); if (n < 0) break; bytes += n }
+            }
+        } finally { c.disconnect() }
+        val seconds = (System.nanoTime() - start) / 1e9
+        if (bytes == 0L || seconds <= 0.0) null else bytes * 8 / seconds / 1_000_000
+    }.getOrNull()
+
+    /** Система запустила VPN сама (постоянный VPN): подключаемся, если конфиг устройства есть. */
+    fun onAlwaysOnTriggered() {
+        if (App.instance.prefs.secret("device_config") != null) VpnControlService.connect(appCtx)
     }
 
     companion object {

@@ -24,4 +24,6 @@ data class UiState(
     val crashReports: Boolean = true,
     val cryptoError: String? = null,
     val pendingLink: String? = null,
+    // приложение недоступно (app.available = false в удалённом конфиге)
+    val isStub: Boolean = false,
 )

@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.Service
+import android.content.Context
 import android.content.Intent
 import android.content.pm.ServiceInfo
 import android.net.ConnectivityManager
@@ -35,7 +36,7 @@ import store.vpn312.app.VpnStatus.Phase
 class VpnControlService : Service() {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private var loop: Job? = null
+    internal var loop: Job? = null
 
     // Регионы, на которых перенос или проверка не удались, — elapsed-ms отметки.
     private val failedRegions = mutableMapOf<String, Long>()
@@ -90,7 +91,7 @@ class VpnControlService : Service() {
             loop = null
             scope.launch {
                 withHardTimeout(5000) {
-                    app.tunnels.down()
+                    StopTunnelAction(this@VpnControlService, startId)()
                 }
                 runCatching { stopForeground(STOP_FOREGROUND_REMOVE) }
                 stopSelf(startId)
@@ -113,11 +114,11 @@ class VpnControlService : Service() {
         // Only one probe loop may run at a time, so the previous one is cancelled before starting
         // another.
         loop?.cancel()
-        loop = scope.launch { run() }
+        loop = scope.launch { RunWithRecovery(this@VpnControlService)() }
         return START_STICKY
     }
 
-    private suspend fun run() {
+    internal suspend fun run() {
         val prefs = app.prefs
 
         // Если конфиг ещё никогда не выписывали — нечего подключать.
@@ -443,7 +444,7 @@ class VpnControlService : Service() {
         return false
     }
 
-    private fun setStatus(
+    internal fun setStatus(
         phase: Phase,
         latencyMs: Long? = null,
         speedMbps: Double? = null,
@@ -520,6 +521,16 @@ class VpnControlService : Service() {
         const val CHANNEL_EVENTS = "vpn_events"
         const val NOTIF_ID = 312
         const val ACTION_DISCONNECT = "store.vpn312.app.DISCONNECT"
+
+        /** Включить VPN: сервис на переднем плане поднимает туннель и следит за связью. */
+        fun connect(context: Context) {
+            context.startForegroundService(Intent(context, VpnControlService::class.java))
+        }
+
+        /** Выключить VPN: туннель вниз, сервис останавливается. */
+        fun disconnect(context: Context) {
+            context.startService(Intent(context, VpnControlService::class.java).setAction(ACTION_DISCONNECT))
+        }
         // Нижняя граница между двумя уведомлениями о сбое.
         private const val MIN_NOTIFY_GAP_MS = 30 * 60 * 1000L
     }
