@@ -14,6 +14,12 @@ typealias ComposerImpl = androidx.compose.runtime.Composer
 internal val ComposableLambda.row: @Composable RowScope.() -> Unit get() = { this@row(this, currentComposer, 0) }
 internal val ComposableLambda.slot: @Composable () -> Unit get() = { this@slot(currentComposer, 0) }
 
+// A composable slot kept as Any, back under its type. A plain `as` to a function type checks the
+// arity, and a composable lambda reports the first one it implements (2), so a slot with a receiver
+// would fail that check.
+@Suppress("UNCHECKED_CAST")
+internal fun <T> Any?.slotAs(): T = this as T
+
 /**
  * Each value wraps one fixed composable body in a single shared instance. Callers therefore pass
  * the same object on every recomposition instead of allocating a new lambda, and Compose can see

@@ -1,6 +1,7 @@
 package store.vpn312.app
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -36,7 +37,11 @@ fun Root(vm: AppViewModel) {
     val ui = vm.ui.collectAsState()
     val snack = remember { SnackbarHostState() }
     rootSnackbarEffect(ui, snack, vm)
-    Scaffold(snackbarHost = { SnackbarHostContent(snack) }) { pad -> rootBody(pad, ui, vm) }
+    // На главном экране тосты встают над нижней панелью вкладок (80 dp), а не поверх неё.
+    val aboveTabs = ui.value.loggedIn && !ui.value.needPassword
+    Scaffold(snackbarHost = { Box(Modifier.padding(bottom = if (aboveTabs) 80.dp else 0.dp)) { SnackbarHostContent(snack) } }) { pad ->
+        rootBody(pad, ui, vm)
+    }
     if (ui.value.pendingLink != null) {
         AlertDialog(
             onDismissRequest = remember(vm) { MainActivityLambda0(vm, 0) },

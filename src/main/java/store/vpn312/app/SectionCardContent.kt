@@ -37,7 +37,7 @@ class SectionCardContent(private val id: Int, private val content: Any?) {
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
-                (content as @Composable ColumnScope.() -> Unit)(this)
+                content.slotAs<@Composable ColumnScope.() -> Unit>()(this)
             }
             // A null link title falls back to "Подробнее".
             1 -> Text((content as Announcement).linkTitle ?: "Подробнее")
