@@ -11,8 +11,8 @@ internal class ConfigShareDialogAction(
     private val flags: Int,
 ) : (ComposerImpl, Int) -> Unit {
     /**
-     * Replays the captured arguments; flags gets bit 0 set and the incoming changed value is
-     * ignored.
+     * Replays the captured arguments on the composer; flags and the incoming changed value are
+     * unused, Compose tracks changes itself.
      */
     override fun invoke(composer: ComposerImpl, changed: Int) =
         render(composer) { ConfigShareDialog(model, device, text, enabled, onDismiss) }

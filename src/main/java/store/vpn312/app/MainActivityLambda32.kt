@@ -62,7 +62,7 @@ class MainActivityLambda32(
             }
         }
         scope.item {
-            // The limit shown is never below 1. Null limits or devices gives 1, 0 or a negative
+            // The limit shown is never below 1. No subscription gives 1, 0 or a negative
             // value is raised to 1, and 3 stays 3.
             Text(
                 text = "Устройств по подписке: ${maxOf(me.subscription?.maxDevices ?: 1, 1)}",

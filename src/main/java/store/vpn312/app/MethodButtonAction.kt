@@ -9,7 +9,7 @@ internal class MethodButtonAction(
     private val flags: Int,
 ) : (ComposerImpl, Int) -> Unit {
     /**
-     * Replays the captured arguments with bit 0 set in flags; the incoming changed value is
+     * Replays the captured arguments on the composer; flags and the incoming changed value are
      * unused.
      */
     override fun invoke(composer: ComposerImpl, changed: Int) =

@@ -15,8 +15,7 @@ internal class ScreenContentAction(
             0 -> {
                 @Suppress("UNCHECKED_CAST")
                 val m = payload as (Tab) -> Unit
-                // The captured flags are reused with bit 0 set; the incoming changed value is
-                // ignored.
+                // The captured flags and the incoming changed value are unused.
                 render(composer) { HomeScreen(model, state, m) }
             }
             else -> render(composer) { CryptoDialog(model, state, payload as CryptoQuote) }

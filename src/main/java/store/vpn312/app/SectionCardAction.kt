@@ -4,8 +4,7 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Modifier
 
-/** Recomposition thunk for SectionCard: `modifier, content, updateChangedFlags(changed or 1),
- *  defaultFlags`. */
+/** Recomposition thunk for SectionCard: `modifier, content` replayed on the composer. */
 internal class SectionCardAction(
     private val modifier: Modifier,
     private val content: ComposableLambda,
@@ -13,8 +12,7 @@ internal class SectionCardAction(
     private val defaultFlags: Int,
 ) : (ComposerImpl, Int) -> Unit {
     /**
-     * this.changed is the captured value; the parameter of the same name goes unused, and
-     * defaultFlags passes through unchanged.
+     * The captured changed and defaultFlags, and the parameter of the same name, go unused.
      */
     override fun invoke(composer: ComposerImpl, changed: Int) =
         render(composer) { SectionCard(modifier) { content(this, currentComposer, 0) } }
