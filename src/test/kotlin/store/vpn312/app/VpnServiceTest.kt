@@ -143,7 +143,11 @@ class VpnServiceTest : AppTest() {
         assertNotNull(boot(onBoot = false, want = true, consent = true, Intent.ACTION_MY_PACKAGE_REPLACED))
         app.prefs.setSecret("device_config", null)
         assertNull(boot(onBoot = true, want = true, consent = true))
+        GoBackend.alwaysOn!!.alwaysOnTriggered()  // постоянная VPN Android
+        assertNull(shadowOf(app).nextStartedService)
         app.prefs.setSecret("device_config", config)
+        GoBackend.alwaysOn!!.alwaysOnTriggered()
+        assertNotNull(shadowOf(app).nextStartedService)
         runStarted(boot(onBoot = true, want = true, consent = true)!!)
         waitUntil { app.tunnels.upConfig == config }
     }
