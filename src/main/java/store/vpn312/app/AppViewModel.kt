@@ -126,11 +126,11 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         val url = _ui.value.pendingLink
         // The link is cleared before sending, so a repeated confirm cannot send it twice.
         _ui.update { it.copy(pendingLink = null) }
-        if (send && url != null) submitLink(url)
+        if (send && url != null) launchBusy { linkAccount(this, url) }
     }
 
-    /** Вход по ссылке из бота (или её токену). */
-    fun submitLink(link: String) = launchBusy { linkAccount(this, link) }
+    /** Ссылка из бота, вставленная вручную: вход — после того же подтверждения, что и у deeplink. */
+    fun submitLink(link: String) = _ui.update { it.copy(pendingLink = link) }
 
     /** Вход по логину и паролю. */
     fun loginTo(login: String, password: String) = launchBusy(AppViewModelLogin1(this, login, password, 0))
