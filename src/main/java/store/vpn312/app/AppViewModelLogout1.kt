@@ -22,7 +22,7 @@ internal class AppViewModelLogout1(private val model: AppViewModel, private val 
                 // If either key was absent, putString with null leaves it absent.
                 sp.edit().putString("config_cache", cachedConfig).apply()
                 sp.edit().putString("api_base", apiBase).apply()
-                model._ui.value = UiState()
+                model._ui.value = UiState(config = model.app.config)
             }
             else -> {
                 val jn = model.api.get("/pay/tariffs")
