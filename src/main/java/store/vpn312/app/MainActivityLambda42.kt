@@ -54,7 +54,7 @@ class MainActivityLambda42(
                     val current = (second as AppViewModel)._ui.value
                     (second as AppViewModel).startUpdate(current.config.release)
                 } else {
-                    (second as AppViewModel).toast("Разрешите Tunnelbox устанавливать приложения и нажмите «Обновить» ещё раз")
+                    (second as AppViewModel).toast("Разрешите VPN312 устанавливать приложения и нажмите «Обновить» ещё раз")
                     ctx.startActivity(
                         Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:${ctx.packageName}"))
                     )

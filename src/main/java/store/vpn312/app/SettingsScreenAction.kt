@@ -13,12 +13,12 @@ class SettingsScreenAction(private val ctx: Context, private val id: Int) : () -
             else -> {
                 val send = Intent(Intent.ACTION_SEND).apply {
                     type = "text/plain"
-                    putExtra(Intent.EXTRA_SUBJECT, "Журнал Example App 1.4")
+                    putExtra(Intent.EXTRA_SUBJECT, "Журнал VPN312 1.4")
                     // Only the tail of the log, capped by 60_000, goes into the message text.
                     putExtra(Intent.EXTRA_TEXT, AppLog.tail(60_000))
                 }
                 // The chooser makes the user pick the receiving app each time.
-                ctx.startActivity(Intent.createChooser(send, "Журнал Example App"))
+                ctx.startActivity(Intent.createChooser(send, "Журнал VPN312"))
             }
         }
     }

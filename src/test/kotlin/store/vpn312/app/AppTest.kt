@@ -5,6 +5,8 @@ import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.lifecycle.ViewModelProvider
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.wireguard.android.backend.GoBackend
@@ -94,7 +96,12 @@ abstract class AppTest {
         return compose.onAllNodes(hasText(text))[0]
     }
 
-    fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) = compose.waitUntil(timeoutMs, condition)
+    /** Waits for [condition]; the main looper runs in between, so the app's work goes on. */
+    fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) =
+        compose.waitUntil(timeoutMs) { compose.waitForIdle(); condition() }
+
+    /** Clicks the first node with [text], scrolled into view where it sits in a scrolling column. */
+    fun click(text: String) = waitText(text).also { runCatching { it.performScrollTo() } }.performClick()
 
     fun shows(text: String, substring: Boolean = false) =
         compose.onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty()

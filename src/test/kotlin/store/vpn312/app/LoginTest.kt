@@ -19,7 +19,6 @@ import org.junit.Test
 class LoginTest : AppTest() {
     private fun inDialog(text: String) = compose.onNode(hasText(text) and hasAnyAncestor(isDialog()))
     /** waitUntil for a condition outside compose: runs the main looper while it waits. */
-    private fun until(condition: () -> Boolean) = waitUntil { compose.waitForIdle(); condition() }
     private fun signedInAs(): String? = get("/me", app.prefs.secret("token")).optJSONObject("profile")?.optString("login")
 
     private fun typeLogin(login: String, password: String) {
@@ -83,7 +82,7 @@ class LoginTest : AppTest() {
         scenario.onActivity { it.handleLink(link) }
         waitText("Войти по ссылке из бота?")
         inDialog("Войти").performClick()
-        until { app.prefs.deviceId == -1L }
+        waitUntil { app.prefs.deviceId == -1L }
         assertEquals("boris", signedInAs())
         assertNull(app.prefs.secret("device_config"))
     }
@@ -107,7 +106,7 @@ class LoginTest : AppTest() {
         waitText("Логин и пароль")
         compose.onNodeWithText("Пароль, от 6 символов").performTextInput("secret56")
         compose.onNodeWithText("Сохранить").performClick()
-        until { bot.password != null }
+        waitUntil { bot.password != null }
         assertEquals("ivan_petrov", bot.login)
         assertEquals("secret56", bot.password)
         waitText("Настройки")

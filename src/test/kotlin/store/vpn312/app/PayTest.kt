@@ -29,7 +29,6 @@ class PayTest : AppTest() {
         return a
     }
 
-    private fun click(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
 
     private fun opened(): String {
         val i = shadowOf(app).nextStartedActivity ?: error("ничего не открыто")
@@ -60,17 +59,17 @@ class PayTest : AppTest() {
         waitText("894 ₽")
         click("3 мес.")
         click("СБП")
-        waitUntil { compose.waitForIdle(); server.payments.isNotEmpty() }
+        waitUntil { server.payments.isNotEmpty() }
         val sbp = server.payments.last()
         assertEquals("/pay/sbp", sbp.path)
         assertEquals("renew", sbp.body.getString("kind"))
         assertEquals(3, sbp.body.getInt("months"))
         assertEquals("platinum", sbp.body.getString("tier"))
-        waitUntil { compose.waitForIdle(); shadowOf(app).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals("${server.base}/pay/page/${server.payments.size}", opened())
 
         click("Другие способы — на сайте")
-        waitUntil { compose.waitForIdle(); shadowOf(app).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals("${server.base}/pay/site?to=pay", opened())
         assertUnpaid(a)
     }
@@ -110,7 +109,7 @@ class PayTest : AppTest() {
         val a = openPay("boris", paid = true)
         waitText("10 устройств вместо 5. Срок подписки не меняется, доплата 150 ₽.")
         click("СБП · 150 ₽")
-        waitUntil { compose.waitForIdle(); shadowOf(app).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals("upgrade", server.payments.last().body.getString("kind"))
         assertEquals("${server.base}/pay/page/${server.payments.size}", opened())
         assertUnpaid(a)

@@ -23,8 +23,6 @@ import store.vpn312.standin.ApiStandIn
 
 /** Jobs 18, 19 and 20: account, password, links and sign-out; the log and crash reports; help. */
 class SettingsTest : AppTest() {
-    /** Clicks the node with [text], scrolled into view where it sits in a scrolling column. */
-    private fun click(text: String) = waitText(text).also { runCatching { it.performScrollTo() } }.performClick()
 
     private fun signedIn(login: String): ApiStandIn.Account {
         val a = server.createAccount(login, "secret12")
@@ -152,7 +150,7 @@ class SettingsTest : AppTest() {
         assertTrue(marker.exists())
         val scenario = launch()
         click("Настройки")
-        waitUntil { compose.waitForIdle(); !marker.exists() }
+        waitUntil { !marker.exists() }
         val report = server.reports.last()
         assertEquals("crash", report.getString("kind"))
         assertTrue(report.getString("log").contains("сбой-тест"))
@@ -162,7 +160,7 @@ class SettingsTest : AppTest() {
         AppLog.crashHandler(null).uncaughtException(Thread.currentThread(), IllegalStateException("сбой-2"))
         scenario.close()
         launch()
-        waitUntil { compose.waitForIdle(); !marker.exists() }
+        waitUntil { !marker.exists() }
         assertEquals(sent, server.reports.size)
     }
 

@@ -27,14 +27,13 @@ class StartConfigTest : AppTest() {
     }
 
     /** waitUntil for a condition outside compose: runs the main looper while it waits. */
-    private fun until(condition: () -> Boolean) = waitUntil { compose.waitForIdle(); condition() }
 
     @Test
     fun freshStartFetchesConfigFromNextBaseAndShowsSignIn() {
         val before = server.count("/config")
         launch()
         waitText("Войти по ссылке из бота")
-        until { app.prefs.configCache != null }
+        waitUntil { app.prefs.configCache != null }
         compose.waitForIdle()
         // The start asks once: onResume's refresh falls within the 5 minutes of the first one.
         assertEquals(before + 1, server.count("/config"))
@@ -50,7 +49,7 @@ class StartConfigTest : AppTest() {
     @Test
     fun configIsRefreshedAtMostEveryFiveMinutesAndCachedForAStartWithoutServer() {
         val scenario = launch()
-        until { app.prefs.configCache != null }
+        waitUntil { app.prefs.configCache != null }
         lateinit var vm: AppViewModel
         scenario.onActivity { vm = ViewModelProvider(it)[AppViewModel::class.java] }
         val before = server.count("/config")
@@ -58,7 +57,7 @@ class StartConfigTest : AppTest() {
         scenario.moveToState(Lifecycle.State.RESUMED)  // onResume: refreshConfig(false)
         server.config.put("version", "standin-2")
         scenario.onActivity { vm.refreshConfig(force = true) }
-        until { vm.ui.value.config.version == "standin-2" }
+        waitUntil { vm.ui.value.config.version == "standin-2" }
         compose.waitForIdle()
         assertEquals(before + 1, server.count("/config"))
         assertEquals("standin-2", JSONObject(app.prefs.configCache!!).getString("version"))
@@ -69,7 +68,7 @@ class StartConfigTest : AppTest() {
         try { app.onCreate() } finally { System.setProperty("vpn312.api", bases) }
         launch()
         waitText("Войти по ссылке из бота")
-        until { AppLog.tail(10_000).contains("GET /config: ни один адрес API не ответил") }
+        waitUntil { AppLog.tail(10_000).contains("GET /config: ни один адрес API не ответил") }
         assertEquals("standin-2", app.config.version)
         assertEquals(before + 1, server.count("/config"))
     }

@@ -20,7 +20,6 @@ import store.vpn312.standin.ApiStandIn
 
 /** Job 21: check for updates, the update card, download and install, the update-required screen. */
 class UpdateTest : AppTest() {
-    private fun click(text: String) = waitText(text).also { runCatching { it.performScrollTo() } }.performClick()
 
     private fun release(vararg kv: Pair<String, Any>) = server.config.getJSONObject("release").apply { kv.forEach { (k, v) -> put(k, v) } }
 
@@ -43,7 +42,7 @@ class UpdateTest : AppTest() {
     fun checkForUpdatesShowsCardWithNameAndNotes() {
         signIn("ulya")
         click("Настройки")
-        waitUntil { compose.waitForIdle(); app.prefs.sp.getString("config_cache", null) != null }
+        waitUntil { app.prefs.sp.getString("config_cache", null) != null }
         assertFalse(shows("Доступно обновление", substring = true))
         release("latest_version" to 6, "latest_name" to "1.5", "notes" to "Быстрее переключает серверы")
         click("Проверить обновления")
@@ -85,7 +84,7 @@ class UpdateTest : AppTest() {
             gate.countDown()
             // Robolectric's session answers its commit at once, without a status (read as a failure),
             // through the PendingIntent it was given; the statuses Android sends follow below.
-            waitUntil { compose.waitForIdle(); Updater.state.value is Updater.State.Failed }
+            waitUntil { Updater.state.value is Updater.State.Failed }
         } finally {
             slow.stop(0)
         }
@@ -120,7 +119,7 @@ class UpdateTest : AppTest() {
         waitText("Обновить")
         assertFalse(shows("Главная"))
         click("Выйти")
-        waitUntil { compose.waitForIdle(); app.prefs.secret("token") == null }
+        waitUntil { app.prefs.secret("token") == null }
         assertTrue(shows("Нужно обновить приложение"))
         release("min_version" to 1)
         click("Проверить снова")
