@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
@@ -86,7 +87,7 @@ fun PayScreen(vm: AppViewModel, ui: UiState) {
                     FilterChip(tier.value == value, remember(value) { MainActivityLambda41(value, tier, 0) }, { Text(title) })
                 }
             }
-            Spacer(Modifier.padding(top = 4.dp))
+            Spacer(Modifier.height(4.dp))
             for (t in if (tier.value == "platinum") tariffs.platinum else tariffs.premium) {
                 Row(
                     Modifier.fillMaxWidth().clickable(onClick = remember(t) { MainActivityLambda42(t, 0, months) }),

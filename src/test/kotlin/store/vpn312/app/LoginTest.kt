@@ -18,7 +18,6 @@ import org.junit.Test
 /** Jobs 2–5: sign in, create an account, sign in by the bot's link, set login and password. */
 class LoginTest : AppTest() {
     private fun inDialog(text: String) = compose.onNode(hasText(text) and hasAnyAncestor(isDialog()))
-    /** waitUntil for a condition outside compose: runs the main looper while it waits. */
     private fun signedInAs(): String? = get("/me", app.prefs.secret("token")).optJSONObject("profile")?.optString("login")
 
     private fun typeLogin(login: String, password: String) {

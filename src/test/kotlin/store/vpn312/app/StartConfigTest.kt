@@ -26,8 +26,6 @@ class StartConfigTest : AppTest() {
         }
     }
 
-    /** waitUntil for a condition outside compose: runs the main looper while it waits. */
-
     @Test
     fun freshStartFetchesConfigFromNextBaseAndShowsSignIn() {
         val before = server.count("/config")
