@@ -59,13 +59,12 @@ class PayTest : AppTest() {
         waitText("894 ₽")
         click("3 мес.")
         click("СБП")
-        waitUntil { server.payments.isNotEmpty() }
+        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
         val sbp = server.payments.last()
         assertEquals("/pay/sbp", sbp.path)
         assertEquals("renew", sbp.body.getString("kind"))
         assertEquals(3, sbp.body.getInt("months"))
         assertEquals("platinum", sbp.body.getString("tier"))
-        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals("${server.base}/pay/page/${server.payments.size}", opened())
 
         click("Другие способы — на сайте")
