@@ -250,8 +250,8 @@ class VpnControlService : Service() {
                 setStatus(Phase.ON, VpnStatus._flow.value.latencyMs, mbps)
                 slowStreak = if (mbps < sw.slowMbps) slowStreak + 1 else 0
                 // Два медленных замера подряд и прошёл кулдаун — переезжаем на сервер быстрее.
-                if (slowStreak >= 2 && autoSwitchOn() &&
-                    nowMs - lastSpeedSwitch > sw.speedSwitchCooldownMin * 60_000L) {
+                if (slowStreak >= 2 && autoSwitchOn() && (lastSpeedSwitch == 0L ||
+                    nowMs - lastSpeedSwitch > sw.speedSwitchCooldownMin * 60_000L)) {
                     // The cooldown starts only after a successful switch. Clearing lastSpeedCheck
                     // makes the new server get measured on the next pass.
                     if (switchServer("slow", mbps)) {
