@@ -25,6 +25,9 @@ class App : Application() {
     /** Удалённая конфигурация backend (RemoteConfig). Кэшируется в настройках. */
     @Volatile var config: RemoteConfig = RemoteConfig.DEFAULT
 
+    /** Код установленной версии — из пакета, чтобы после обновления сравнивать с новой. */
+    val versionCode: Long by lazy { packageManager.getPackageInfo(packageName, 0).longVersionCode }
+
     override fun onCreate() {
         super.onCreate()
         // Set first because callWithFallback reads App.instance.config, so every later step may

@@ -155,10 +155,10 @@ fun AnnouncementCard(announcement: Announcement, onDismiss: () -> Unit) {
     ) { AnnouncementCardContent(announcement, LocalContext.current, onDismiss) }
 }
 
-/** Карточка обновления — когда в конфиге есть версия новее этой (5). */
+/** Карточка обновления — когда в конфиге есть версия новее установленной. */
 @Composable
 fun UpdateCard(vm: AppViewModel, ui: UiState) {
-    if (ui.config.release.latestVersion <= 5) return
+    if (ui.config.release.latestVersion <= vm.app.versionCode) return
     val st = remember { mutableStateOf(vm.update.value ?: Updater.State.Idle) }
     LaunchedEffect(vm) { vm.update.collect { st.value = it ?: Updater.State.Idle } }
     Card(Modifier.fillMaxWidth(), shape = RoundedCornerShape(18.dp)) {

@@ -24,8 +24,8 @@ import androidx.compose.ui.unit.sp
         // Order matters: the update check wins over login, and password setup is reached only when
         // logged in.
         when {
-            // 5 — версия, выше которой требуется обновление приложения
-            ui.value.config.release.minVersion > 5 -> UpdateRequiredScreen(vm, ui.value)
+            // минимальная версия выше установленной — требуется обновление приложения
+            ui.value.config.release.minVersion > vm.app.versionCode -> UpdateRequiredScreen(vm, ui.value)
             !ui.value.loggedIn -> LoginScreen(vm, ui.value)
             ui.value.needPassword -> SetPasswordScreen(vm, ui.value)
             else -> MainScreen(vm, ui.value)

@@ -112,6 +112,16 @@ class UpdateTest : AppTest() {
     }
 
     @Test
+    fun installedVersionAtTheConfigsIsNotAskedToUpdate() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = 6
+        release("min_version" to 6, "latest_version" to 6)
+        signIn("gleb")
+        waitUntil { app.prefs.sp.getString("config_cache", null) != null }
+        waitText("Включить VPN")
+        assertFalse(shows("Нужно обновить приложение") || shows("Доступно обновление", substring = true))
+    }
+
+    @Test
     fun updateRequiredScreenSignsOutAndLeavesOnRetry() {
         release("min_version" to 6, "latest_version" to 6)
         signIn("egor")
