@@ -133,21 +133,21 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     fun submitLink(link: String) = _ui.update { it.copy(pendingLink = link) }
 
     /** Вход по логину и паролю. */
-    fun loginTo(login: String, password: String) = launchBusy(AppViewModelLogin1(this, login, password, 0))
+    fun loginTo(login: String, password: String) = launchBusy(AccountAction(this, login, password, 0))
 
     /** Новый аккаунт по логину и паролю. */
-    fun registerTo(login: String, password: String) = launchBusy(AppViewModelLogin1(this, login, password, 3))
+    fun registerTo(login: String, password: String) = launchBusy(AccountAction(this, login, password, 3))
 
     /** Задать логин и пароль аккаунту, в который входили только через бота. */
-    fun login(login: String, password: String) = launchBusy(AppViewModelLogin1(this, login, password, 4))
+    fun login(login: String, password: String) = launchBusy(AccountAction(this, login, password, 4))
 
     /** Смена пароля: [old] — старый, [new] — новый. */
-    fun setLogin(old: String, new: String) = launchBusy(AppViewModelLogin1(this, old, new, 2))
+    fun setLogin(old: String, new: String) = launchBusy(AccountAction(this, old, new, 2))
 
     /** Новое устройство в регионе [region] ("auto" — выбор сервера). */
-    fun addDevice(region: String, name: String) = launchBusy(AppViewModelLogin1(this, region, name, 1))
+    fun addDevice(region: String, name: String) = launchBusy(AccountAction(this, region, name, 1))
 
-    fun logout() = launchBusy(AppViewModelLogout1(this, 0))
+    fun logout() = launchBusy(LogoutOrTariffs(this, 0))
 
     /** Отправить журнал с заметкой; номер отчёта покажет тост. */
     fun sendLog(note: String) = launchBusy { sendLog(this, note) }
@@ -173,7 +173,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /** «Обновить»: нужно разрешение на установку, затем скачивание. */
-    fun installUpdate(ctx: Context) = MainActivityLambda42(ctx, 6, this)()
+    fun installUpdate(ctx: Context) = TapAction(ctx, 6, this)()
 
     /** «Проверить снова»: конфиг заново, без ограничения по времени. */
     fun retry() = refreshConfig(force = true)

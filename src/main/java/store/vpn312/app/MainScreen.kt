@@ -67,24 +67,24 @@ fun HomeScreen(vm: AppViewModel, ui: UiState, onPay: (Tab) -> Unit) {
     ) {
         SectionCard { SubscriptionSection(me, me?.subscription, onPay) }
         ui.config.announcement?.takeIf { it.id != ui.dismissedAnnouncement }?.let {
-            AnnouncementCard(it, remember(it) { MainActivityLambda42(vm, 1, it) })
+            AnnouncementCard(it, remember(it) { TapAction(vm, 1, it) })
         }
         UpdateCard(vm, ui)
         VpnToggleCard(vm)
         SectionCard(Modifier.clickable(onClick = remember(onPay) { TabAction(0, onPay) })) {
             SectionCardContent(4, device).invoke(this)
         }
-        if (me != null && device != null) SectionCard { HomeScreenLambda(me, ui, vm, device, confirmMove)(this) }
+        if (me != null && device != null) SectionCard { SectionBody(me, ui, vm, device, confirmMove)(this) }
         SectionCard { ConnectOnBootCard(ctx, ui, vm) }
     }
     val region = confirmMove.value as Region?
     if (region != null) {
         AlertDialog(
-            onDismissRequest = remember { MainActivityLambda10(confirmMove, 7) },
+            onDismissRequest = remember { DialogStateAction(confirmMove, 7) },
             confirmButton = { RegionActionButton(vm, region, confirmMove, lambda15.row) },
-            dismissButton = { TextButton(remember { MainActivityLambda10(confirmMove, 8) }, content = lambda16.row) },
+            dismissButton = { TextButton(remember { DialogStateAction(confirmMove, 8) }, content = lambda16.row) },
             title = { RegionTitleText(region) },
-            text = { CryptoDialog4(device, 1, ui)() },
+            text = { DialogPart(device, 1, ui)() },
         )
     }
 }

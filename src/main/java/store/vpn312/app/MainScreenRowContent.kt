@@ -42,7 +42,7 @@ class MainScreenRowContent(
                         val invalid = composer.changed(tabState) or composer.changed(tab)
                         var onClick = composer.rememberedValue()
                         if (invalid || onClick === Composer.Empty) {
-                            onClick = MainActivityLambda42(tab, 5, tabState)
+                            onClick = TapAction(tab, 5, tabState)
                             composer.updateRememberedValue(onClick)
                         }
                         val function = onClick as Function0<*>

@@ -65,7 +65,7 @@ internal fun payScreenPay(model: AppViewModel, open: (String) -> Unit, months: M
 fun PayScreen(vm: AppViewModel, ui: UiState) {
     val ctx = LocalContext.current
     LaunchedEffect(vm) { PayScreenLogout(vm)(this) }
-    val tier = remember(MainActivityLambda16(ui, 1)) as MutableState<Any?>
+    val tier = remember(InitialState(ui, 1)) as MutableState<Any?>
     val months = remember { mutableStateOf<Any?>(1) }
     val open: (String) -> Unit = remember(ctx) { { url -> runCatching { ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) } } }
     val tariffs = ui.tariffs
@@ -84,16 +84,16 @@ fun PayScreen(vm: AppViewModel, ui: UiState) {
         SectionCard {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 for ((value, title) in listOf("premium" to "Premium · 5 устройств", "platinum" to "Platinum · 10 устройств")) {
-                    FilterChip(tier.value == value, remember(value) { MainActivityLambda41(value, tier, 0) }, { Text(title) })
+                    FilterChip(tier.value == value, remember(value) { SetTextAction(value, tier, 0) }, { Text(title) })
                 }
             }
             Spacer(Modifier.height(4.dp))
             for (t in if (tier.value == "platinum") tariffs.platinum else tariffs.premium) {
                 Row(
-                    Modifier.fillMaxWidth().clickable(onClick = remember(t) { MainActivityLambda42(t, 0, months) }),
+                    Modifier.fillMaxWidth().clickable(onClick = remember(t) { TapAction(t, 0, months) }),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    RadioButton(months.value == t.months, remember(t) { MainActivityLambda42(t, 0, months) })
+                    RadioButton(months.value == t.months, remember(t) { TapAction(t, 0, months) })
                     Text("${t.months} мес.", Modifier.weight(1f))
                     if (t.priceBase > t.price) {
                         Text("${t.priceBase} ₽", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp, textDecoration = TextDecoration.LineThrough)
@@ -110,7 +110,7 @@ fun PayScreen(vm: AppViewModel, ui: UiState) {
                 MethodButton(m, !ui.busy, remember(m) { PayOrToggleAction(m, vm, open, months, tier, 0) })
             }
             for (m in ui.config.payMethods.filter { it.type == "url" }) {
-                Column(Modifier.clickable(onClick = remember(m) { MainActivityLambda42(ctx, 2, m) }).padding(vertical = 6.dp)) {
+                Column(Modifier.clickable(onClick = remember(m) { TapAction(ctx, 2, m) }).padding(vertical = 6.dp)) {
                     SectionCardContent(5, m).invoke(this)
                 }
             }
@@ -142,10 +142,10 @@ fun MethodButton(method: PayMethod, enabled: Boolean, onClick: () -> Unit) {
 fun CryptoDialog(vm: AppViewModel, ui: UiState, quote: CryptoQuote) {
     val txid = remember(quote) { mutableStateOf("") }
     AlertDialog(
-        onDismissRequest = remember(vm) { MainActivityLambda0(vm, 4) },
+        onDismissRequest = remember(vm) { ModelAction(vm, 4) },
         confirmButton = { CryptoDialogConfirmButton(vm, ui, txid) },
-        dismissButton = { TextButton(remember(vm) { MainActivityLambda0(vm, 3) }, content = lambda37.row) },
-        title = { CryptoDialog4(quote, 0, quote.coin)() },
-        text = { CryptoDialog5(quote, ui, quote.coin, LocalContext.current, vm, txid)() },
+        dismissButton = { TextButton(remember(vm) { ModelAction(vm, 3) }, content = lambda37.row) },
+        title = { DialogPart(quote, 0, quote.coin)() },
+        text = { CryptoDialogBody(quote, ui, quote.coin, LocalContext.current, vm, txid)() },
     )
 }

@@ -10,7 +10,7 @@ class PayScreenLogout(
         val model = vm
         // Logout is handed to launchBusy first and the config refresh runs after it. Keep this
         // order.
-        model.launchBusy(AppViewModelLogout1(model, 1))
+        model.launchBusy(LogoutOrTariffs(model, 1))
         model.refreshConfig(false)
     }
 }

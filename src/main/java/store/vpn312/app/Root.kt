@@ -44,11 +44,11 @@ fun Root(vm: AppViewModel) {
     }
     if (ui.value.pendingLink != null) {
         AlertDialog(
-            onDismissRequest = remember(vm) { MainActivityLambda0(vm, 0) },
-            confirmButton = { TextButton(remember(vm) { MainActivityLambda0(vm, 5) }, content = lambda1.row) },
-            dismissButton = { TextButton(remember(vm) { MainActivityLambda0(vm, 6) }, content = lambda2.row) },
+            onDismissRequest = remember(vm) { ModelAction(vm, 0) },
+            confirmButton = { TextButton(remember(vm) { ModelAction(vm, 5) }, content = lambda1.row) },
+            dismissButton = { TextButton(remember(vm) { ModelAction(vm, 6) }, content = lambda2.row) },
             title = lambda3.slot,
-            text = { MainActivityKtRoot7(mutableStateOf<Any?>(ui.value), 0)() },
+            text = { DialogText(mutableStateOf<Any?>(ui.value), 0)() },
         )
     }
 }
@@ -86,16 +86,16 @@ fun LoginScreen(vm: AppViewModel, ui: UiState) {
             enabled = !ui.busy,
             shape = RoundedCornerShape(12.dp),
         ) { MainScreenRowContent(register, 1)(this, currentComposer, 0) }
-        TextButton(remember { MainActivityLambda10(register, 21) }) {
+        TextButton(remember { DialogStateAction(register, 21) }) {
             Text(if (register.value as Boolean) "Уже есть аккаунт — войти" else "Нет аккаунта? Создать")
         }
-        TextButton(remember { MainActivityLambda10(linkDialog, 0) }, content = lambda6.row)
+        TextButton(remember { DialogStateAction(linkDialog, 0) }, content = lambda6.row)
     }
     if (linkDialog.value == true) {
         AlertDialog(
-            onDismissRequest = remember { MainActivityLambda10(linkDialog, 1) },
-            confirmButton = { LoginScreenLambda(vm, link, linkDialog, 0)(currentComposer, 0) },
-            dismissButton = { TextButton(remember { MainActivityLambda10(linkDialog, 2) }, content = lambda8.row) },
+            onDismissRequest = remember { DialogStateAction(linkDialog, 1) },
+            confirmButton = { DialogConfirmButton(vm, link, linkDialog, 0)(currentComposer, 0) },
+            dismissButton = { TextButton(remember { DialogStateAction(linkDialog, 2) }, content = lambda8.row) },
             title = lambda9.slot,
             text = {
                 Column {
@@ -114,7 +114,7 @@ fun LoginScreen(vm: AppViewModel, ui: UiState) {
 @Suppress("UNCHECKED_CAST")
 @Composable
 fun SetPasswordScreen(vm: AppViewModel, ui: UiState) {
-    val login = remember(MainActivityLambda16(ui, 0)) as MutableState<Any?>
+    val login = remember(InitialState(ui, 0)) as MutableState<Any?>
     val password = remember { mutableStateOf<Any?>("") }
     Column(
         Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(24.dp),
@@ -134,11 +134,11 @@ fun SetPasswordScreen(vm: AppViewModel, ui: UiState) {
             label = lambda12.slot, singleLine = true, visualTransformation = PasswordVisualTransformation(),
         )
         Button(
-            onClick = remember(vm) { MainActivityLambda20(vm, login, password, 0) },
+            onClick = remember(vm) { SubmitAction(vm, login, password, 0) },
             modifier = Modifier.fillMaxWidth(),
             enabled = !ui.busy && (login.value as String).isNotBlank() && (password.value as String).length >= 6,
             content = lambda13.row,
         )
-        TextButton(remember(vm) { MainActivityLambda0(vm, 1) }, content = lambda14.row)
+        TextButton(remember(vm) { ModelAction(vm, 1) }, content = lambda14.row)
     }
 }

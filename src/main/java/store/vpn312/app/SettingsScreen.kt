@@ -50,8 +50,8 @@ fun SettingsScreen(vm: AppViewModel, ui: UiState) {
         Text("Настройки", fontSize = 24.sp, fontWeight = FontWeight.Bold)
         SectionCard {
             AccountSection(ui.me, vm)
-            if (ui.me?.hasPassword == false) TextButton(remember(vm) { MainActivityLambda0(vm, 7) }, content = lambda44.row)
-            HomeScreenLambda(ui.me, ctx, ui, passwordDialog, logoutDialog)(this)
+            if (ui.me?.hasPassword == false) TextButton(remember(vm) { ModelAction(vm, 7) }, content = lambda44.row)
+            SectionBody(ui.me, ctx, ui, passwordDialog, logoutDialog)(this)
         }
         SectionCard {
             Text(
@@ -61,11 +61,11 @@ fun SettingsScreen(vm: AppViewModel, ui: UiState) {
             )
             TextButton(remember(ctx) { SettingsScreenAction(ctx, 0) }, content = lambda45.row)
         }
-        SectionCard { HomeScreenLambda(ui, vm, ctx, sendLogDialog, logDialog)(this) }
+        SectionCard { SectionBody(ui, vm, ctx, sendLogDialog, logDialog)(this) }
         SectionCard {
             Text("Версия 1.4 (5)", fontSize = 14.sp)
             Row {
-                TextButton(remember(vm) { MainActivityLambda0(vm, 2) }, content = lambda53.row)
+                TextButton(remember(vm) { ModelAction(vm, 2) }, content = lambda53.row)
                 SettingsScreenButton(vm, logDialog as MutableState<Boolean>, 1).invoke()
             }
         }
@@ -75,27 +75,27 @@ fun SettingsScreen(vm: AppViewModel, ui: UiState) {
         val old = remember { mutableStateOf("") }
         val new = remember { mutableStateOf("") }
         AlertDialog(
-            onDismissRequest = remember { MainActivityLambda10(passwordDialog, 1) },
+            onDismissRequest = remember { DialogStateAction(passwordDialog, 1) },
             confirmButton = { DevicesScreenButtons(vm, old, new, passwordDialog as MutableState<String>, 1) },
-            dismissButton = { TextButton(remember { MainActivityLambda10(passwordDialog, 2) }, content = lambda55.row) },
+            dismissButton = { TextButton(remember { DialogStateAction(passwordDialog, 2) }, content = lambda55.row) },
             title = lambda56.slot,
-            text = { CryptoDialog4(old, 2, new)() },
+            text = { DialogPart(old, 2, new)() },
         )
     }
     if (sendLogDialog.value == true) {
         val note = remember { mutableStateOf<Any?>("") }
         AlertDialog(
-            onDismissRequest = remember { MainActivityLambda10(sendLogDialog, 3) },
-            confirmButton = { LoginScreenLambda(vm, note, sendLogDialog, 1)(currentComposer, 0) },
-            dismissButton = { TextButton(remember { MainActivityLambda10(sendLogDialog, 4) }, content = lambda60.row) },
+            onDismissRequest = remember { DialogStateAction(sendLogDialog, 3) },
+            confirmButton = { DialogConfirmButton(vm, note, sendLogDialog, 1)(currentComposer, 0) },
+            dismissButton = { TextButton(remember { DialogStateAction(sendLogDialog, 4) }, content = lambda60.row) },
             title = lambda61.slot,
-            text = { MainActivityKtRoot7(note, 12)() },
+            text = { DialogText(note, 12)() },
         )
     }
     if (logDialog.value == true) {
         AlertDialog(
-            onDismissRequest = remember { MainActivityLambda10(logDialog, 5) },
-            confirmButton = { TextButton(remember { MainActivityLambda10(logDialog, 6) }, content = lambda63.row) },
+            onDismissRequest = remember { DialogStateAction(logDialog, 5) },
+            confirmButton = { TextButton(remember { DialogStateAction(logDialog, 6) }, content = lambda63.row) },
             dismissButton = { TextButton(remember(vm) { DialogConfirmAction(vm, logDialog, 1) }, content = lambda64.row) },
             title = lambda65.slot,
             text = { MonospaceScrollText(AppLog.tail(20_000)) },
@@ -103,9 +103,9 @@ fun SettingsScreen(vm: AppViewModel, ui: UiState) {
     }
     if (logoutDialog.value == true) {
         AlertDialog(
-            onDismissRequest = remember { MainActivityLambda10(logoutDialog, 12) },
+            onDismissRequest = remember { DialogStateAction(logoutDialog, 12) },
             confirmButton = { TextButton(remember(vm) { DialogConfirmAction(vm, logoutDialog, 2) }, content = lambda66.row) },
-            dismissButton = { TextButton(remember { MainActivityLambda10(logoutDialog, 16) }, content = lambda67.row) },
+            dismissButton = { TextButton(remember { DialogStateAction(logoutDialog, 16) }, content = lambda67.row) },
             title = lambda68.slot,
             text = lambda69.slot,
         )

@@ -3,7 +3,7 @@ package store.vpn312.app
 import kotlinx.coroutines.flow.update
 
 /** Logs out when [classId] is 0, otherwise loads the tariffs. */
-internal class AppViewModelLogout1(private val model: AppViewModel, private val classId: Int) : suspend () -> Unit {
+internal class LogoutOrTariffs(private val model: AppViewModel, private val classId: Int) : suspend () -> Unit {
     override suspend fun invoke() {
         when (classId) {
             0 -> {

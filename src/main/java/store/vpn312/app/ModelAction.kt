@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.update
  * Kind picks the branch. Kinds 0 and 6 both call confirmLink(false); kind 1 puts off setting a
  * password for this session, and any kind above 6 brings the set-password screen back.
  */
-class MainActivityLambda0(
+class ModelAction(
     private val model: AppViewModel,
     private val kind: Int
 ) : () -> Unit {

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // One composable body per classId; uiDelegate holds the state that the selected body reads or writes.
-internal class MainActivityKtRoot7(private val uiDelegate: MutableState<Any?>,
+internal class DialogText(private val uiDelegate: MutableState<Any?>,
                                    private val classId: Int) {
  @Composable
  operator fun invoke() { when(classId) { 

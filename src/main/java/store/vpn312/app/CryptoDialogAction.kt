@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 
 // classId 0 copies the amount, 1 copies the address, anything else opens the wallet app
-internal class CryptoDialog5Lambda0(
+internal class CryptoDialogAction(
     val quote: CryptoQuote,
     val ctx: Context,
     val vm: AppViewModel,

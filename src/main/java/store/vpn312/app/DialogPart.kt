@@ -13,7 +13,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
  * branch and are cast without checks, so a pair that doesn't match the classId throws
  * ClassCastException.
  */
-internal class CryptoDialog4(
+internal class DialogPart(
     val payload: Any?,
     private val classId: Int,
     val coinName: Any?,

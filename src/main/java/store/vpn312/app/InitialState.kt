@@ -2,7 +2,7 @@ package store.vpn312.app
 
 import androidx.compose.runtime.mutableStateOf
 
-class MainActivityLambda16(
+class InitialState(
     private val state: UiState,
     private val kind: Int
 ) : () -> Any {

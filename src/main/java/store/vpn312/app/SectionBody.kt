@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.sp
  * different types per variant: viewModel is an AppViewModel or a Context, me is a Me or a Context,
  * and device is a Device or a MutableState.
  */
-class HomeScreenLambda private constructor(
+class SectionBody private constructor(
     // Selects which of the three section card contents this instance renders.
     private val classId: Int,
     private val me: Any?,
@@ -111,7 +111,7 @@ class HomeScreenLambda private constructor(
                             .clip(RoundedCornerShape(12.dp))
                             .clickable(
                                 enabled = canMove,
-                                onClick = remember(region) { MainActivityLambda42(region, 4, confirmMoveDelegate) }
+                                onClick = remember(region) { TapAction(region, 4, confirmMoveDelegate) }
                             )
                             .padding(horizontal = 4.dp, vertical = 10.dp),
                         verticalAlignment = Alignment.CenterVertically
@@ -168,7 +168,7 @@ class HomeScreenLambda private constructor(
                 // This button appears only when a Me is present and has a password.
                 if (me != null && me.hasPassword) {
                     TextButton(
-                        onClick = remember { MainActivityLambda10(confirmMoveDelegate as MutableState<Any?>, 17) },
+                        onClick = remember { DialogStateAction(confirmMoveDelegate as MutableState<Any?>, 17) },
                         content = lambda46.row
                     )
                 }
@@ -183,7 +183,7 @@ class HomeScreenLambda private constructor(
                     content = lambda48.row
                 )
                 TextButton(
-                    onClick = remember { MainActivityLambda10(this.device as MutableState<Any?>, 18) },
+                    onClick = remember { DialogStateAction(this.device as MutableState<Any?>, 18) },
                     content = lambda49.row
                 )
             }
@@ -215,12 +215,12 @@ class HomeScreenLambda private constructor(
                 Row {
                     // Disabled while an operation is running.
                     TextButton(
-                        onClick = remember { MainActivityLambda10(confirmMoveDelegate as MutableState<Any?>, 19) },
+                        onClick = remember { DialogStateAction(confirmMoveDelegate as MutableState<Any?>, 19) },
                         enabled = !uiState.busy,
                         content = lambda50.row
                     )
                     TextButton(
-                        onClick = remember { MainActivityLambda10(this@HomeScreenLambda.device as MutableState<Any?>, 20) },
+                        onClick = remember { DialogStateAction(this@SectionBody.device as MutableState<Any?>, 20) },
                         content = lambda51.row
                     )
                     TextButton(

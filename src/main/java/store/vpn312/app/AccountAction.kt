@@ -8,7 +8,7 @@ import org.json.JSONObject
  * 2 – change password ([login] is the old password, [password] the new one),
  * 3 – register, any other value – set login and password.
  */
-internal class AppViewModelLogin1(private val model: AppViewModel, private val login: String, private val password: String, private val classId: Int) : suspend () -> Unit {
+internal class AccountAction(private val model: AppViewModel, private val login: String, private val password: String, private val classId: Int) : suspend () -> Unit {
     override suspend fun invoke() {
         when (classId) {
             0 -> {

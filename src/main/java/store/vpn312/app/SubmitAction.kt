@@ -2,7 +2,7 @@ package store.vpn312.app
 
 import androidx.compose.runtime.MutableState
 
-class MainActivityLambda20(
+class SubmitAction(
     private val model: AppViewModel,
     private val first: MutableState<Any?>,
     private val second: MutableState<Any?>,

@@ -5,7 +5,7 @@ package store.vpn312.app
  * This restart lambda serves many screens. Kind picks the screen, and first and second must fit
  * that screen's casts or a ClassCastException is thrown.
  */
-class MainActivityLambda12(
+class ScreenRestart(
     private val changed: Int,
     private val kind: Int,
     private val first: Any,

@@ -17,7 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-class MainActivityLambda32(
+class DevicesListContent(
     private val me: Me,
     private val uiState: UiState,
     private val model: AppViewModel,

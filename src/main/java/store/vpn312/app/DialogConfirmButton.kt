@@ -4,7 +4,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 
-class LoginScreenLambda(
+class DialogConfirmButton(
     val vm: AppViewModel,
     val link: MutableState<*>,
     val linkDialog: MutableState<*>,
@@ -35,7 +35,7 @@ class LoginScreenLambda(
                     val changedInstance = composer.changedInstance(model)
                     var onClick = composer.rememberedValue()
                     if (changedInstance || onClick === Composer.Empty) {
-                        onClick = MainActivityLambda20(model, linkDialog as MutableState<Any?>, state as MutableState<Any?>, 1)
+                        onClick = SubmitAction(model, linkDialog as MutableState<Any?>, state as MutableState<Any?>, 1)
                         composer.updateRememberedValue(onClick)
                     }
                     val function = onClick as Function0<*>
@@ -56,7 +56,7 @@ class LoginScreenLambda(
                     val changedInstance = composer.changedInstance(model)
                     var onClick = composer.rememberedValue()
                     if (changedInstance || onClick === Composer.Empty) {
-                        onClick = MainActivityLambda20(model, link as MutableState<Any?>, linkDialog as MutableState<Any?>, 2)
+                        onClick = SubmitAction(model, link as MutableState<Any?>, linkDialog as MutableState<Any?>, 2)
                         composer.updateRememberedValue(onClick)
                     }
                     val function = onClick as Function0<*>

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
  * Body of the crypto payment dialog: amount and address with copy buttons, a wallet link, and the
  * TXID input bound to txidDelegate.
  */
-internal class CryptoDialog5(
+internal class CryptoDialogBody(
     val quote: CryptoQuote,
     val uiState: UiState,
     val coinName: String,
@@ -55,7 +55,7 @@ internal class CryptoDialog5(
                 )
                 // Keyed on quote, so a new quote rebuilds the handler and copy always uses the
                 // current amount.
-                val copyAmount = remember(ctx, vm, quote) { CryptoDialog5Lambda0(quote, ctx, vm, 0) }
+                val copyAmount = remember(ctx, vm, quote) { CryptoDialogAction(quote, ctx, vm, 0) }
                 TextButton(
                     onClick = copyAmount,
                     content = lambda38.row,
@@ -72,14 +72,14 @@ internal class CryptoDialog5(
                 fontWeight = FontWeight.Medium,
             )
             Row {
-                val copyAddress = remember(ctx, vm, quote) { CryptoDialog5Lambda0(quote, ctx, vm, 1) }
+                val copyAddress = remember(ctx, vm, quote) { CryptoDialogAction(quote, ctx, vm, 1) }
                 TextButton(
                     onClick = copyAddress,
                     content = lambda39.row,
                 )
                 // The three-argument constructor gives classId 2, so this button opens the quote
                 // URI in a wallet app.
-                val openWallet = remember(ctx, quote, vm) { CryptoDialog5Lambda0(ctx, quote, vm) }
+                val openWallet = remember(ctx, quote, vm) { CryptoDialogAction(ctx, quote, vm) }
                 TextButton(
                     onClick = openWallet,
                     content = lambda40.row,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
  * This is a restart lambda. Kind 0 recomposes Root and any other kind recomposes AppTheme, so
  * target must match that cast.
  */
-class MainActivityLambda1(
+class RootRestart(
     private val changed: Int,
     private val kind: Int,
     private val target: Any

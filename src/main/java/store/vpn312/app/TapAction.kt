@@ -7,7 +7,7 @@ import android.provider.Settings
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.flow.update
 
-class MainActivityLambda42(
+class TapAction(
     private val first: Any,
     private val kind: Int,
     private val second: Any

@@ -2,7 +2,7 @@ package store.vpn312.app
 
 import androidx.compose.runtime.MutableState
 
-class MainActivityLambda41(
+class SetTextAction(
     private val s: String,
     private val state: MutableState<Any?>,
     private val kind: Int

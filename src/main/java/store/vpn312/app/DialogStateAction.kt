@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Kinds write true, false or null into the same state, so the state must accept all three.
  */
-class MainActivityLambda10(
+class DialogStateAction(
     private val state: MutableState<Any?>,
     private val kind: Int
 ) : () -> Unit {
