@@ -139,10 +139,10 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     fun registerTo(login: String, password: String) = launchBusy(AccountAction(this, login, password, 3))
 
     /** Задать логин и пароль аккаунту, в который входили только через бота. */
-    fun login(login: String, password: String) = launchBusy(AccountAction(this, login, password, 4))
+    fun setPassword(login: String, password: String) = launchBusy(AccountAction(this, login, password, 4))
 
     /** Смена пароля: [old] — старый, [new] — новый. */
-    fun setLogin(old: String, new: String) = launchBusy(AccountAction(this, old, new, 2))
+    fun changePassword(old: String, new: String) = launchBusy(AccountAction(this, old, new, 2))
 
     /** Новое устройство в регионе [region] ("auto" — выбор сервера). */
     fun addDevice(region: String, name: String) = launchBusy(AccountAction(this, region, name, 1))

@@ -20,9 +20,9 @@ internal class LoginAction(
             // Here flagOrOld is the register flag: true registers, false signs in.
             0 -> if (flagOrOld.value as Boolean) model.registerTo(loginOrNew.value, passwordOrFlag.value as String) else model.loginTo(loginOrNew.value, passwordOrFlag.value as String)
             // Kind 1 clears the flag before adding the device; kind 2 clears it only after
-            // setLogin returns.
+            // changePassword returns.
             1 -> { (flagOrOld as MutableState<Boolean>).value = false; model.addDevice(loginOrNew.value, passwordOrFlag.value as String) }
-            else -> { model.setLogin(flagOrOld.value as String, loginOrNew.value); (passwordOrFlag as MutableState<Boolean>).value = false }
+            else -> { model.changePassword(flagOrOld.value as String, loginOrNew.value); (passwordOrFlag as MutableState<Boolean>).value = false }
         }
     }
 }

@@ -11,7 +11,7 @@ class SubmitAction(
     override fun invoke() {
         when (kind) {
             // Both states must hold Strings or the casts throw.
-            0 -> model.login(first.value as String, second.value as String)
+            0 -> model.setPassword(first.value as String, second.value as String)
             // The flag in first is cleared before submitLink runs.
             1 -> {
                 first.value = false
