@@ -64,7 +64,7 @@ internal fun payScreenPay(model: AppViewModel, open: (String) -> Unit, months: M
 @Composable
 fun PayScreen(vm: AppViewModel, ui: UiState) {
     val ctx = LocalContext.current
-    LaunchedEffect(vm) { PayScreenLogout(vm)(this) }
+    LaunchedEffect(vm) { PayScreenStart(vm)(this) }
     val tier = remember(InitialState(ui, 1)) as MutableState<Any?>
     val months = remember { mutableStateOf<Any?>(1) }
     val open: (String) -> Unit = remember(ctx) { { url -> runCatching { ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) } } }
