@@ -20,18 +20,16 @@ internal class CryptoDialogAction(
     override fun invoke() {
         when (classId) {
             0 -> {
-                val strA = this.quote.amount
-                copy(ctx, vm, "Сумма", strA)
+                copy(ctx, vm, "Сумма", quote.amount)
             }
             1 -> {
-                val strA = this.quote.address
-                copy(ctx, vm, "Адрес", strA)
+                copy(ctx, vm, "Адрес", quote.address)
             }
             else -> {
                 // startActivity throws when no app handles the URI; runCatching turns any such
                 // failure into a toast that points to copying the address instead.
                 val result = runCatching {
-                    ctx.startActivity(Intent("android.intent.action.VIEW", Uri.parse(this.quote.uri)))
+                    ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(quote.uri)))
                 }
                 if (result.exceptionOrNull() != null) {
                     vm.toast("Кошелёк на телефоне не найден — скопируйте адрес")

@@ -57,7 +57,7 @@ class DevicesListContent(
                 ) { Text("Переименовать") }
                 // This only sets unlinkTarget. Nothing is unlinked in this lambda.
                 TextButton(onClick = { unlinkTarget.value = device }, enabled = !uiState.busy) {
-                    Text("Отвязать", color = ErrColor)
+                    Text("Отвязать", color = Bad)
                 }
             }
         }

@@ -8,13 +8,12 @@ internal class DevicesScreenMenuToggle(val menuDelegate: MutableState<Boolean>, 
      * Sets a fixed value instead of flipping it, so repeated calls leave the same state.
      */
     override fun invoke() {
-        val state = menuDelegate
         when (classId) {
             0 -> {
-                state.value = true
+                menuDelegate.value = true
             }
             else -> {
-                state.value = false
+                menuDelegate.value = false
             }
         }
     }

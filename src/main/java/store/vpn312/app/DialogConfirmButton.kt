@@ -25,17 +25,15 @@ class DialogConfirmButton(
                 if (((p2 as Number).toInt() and 3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val state = link
                     // Enabled only once a non-blank link has been entered.
-                    val enabled = !(state.value as String).isBlank()
+                    val enabled = !(link.value as String).isBlank()
                     composer.startReplaceGroup(-831963982)
-                    val model = vm
                     // Only a change of vm rebuilds the handler. link and linkDialog stay as they
                     // were captured when the handler was first remembered.
-                    val changedInstance = composer.changedInstance(model)
+                    val changedInstance = composer.changedInstance(vm)
                     var onClick = composer.rememberedValue()
                     if (changedInstance || onClick === Composer.Empty) {
-                        onClick = SubmitAction(model, linkDialog as MutableState<Any?>, state as MutableState<Any?>, 1)
+                        onClick = SubmitAction(vm, linkDialog as MutableState<Any?>, link as MutableState<Any?>, 1)
                         composer.updateRememberedValue(onClick)
                     }
                     val function = onClick as Function0<*>
@@ -52,11 +50,10 @@ class DialogConfirmButton(
                     composer.skipToGroupEnd()
                 } else {
                     composer.startReplaceGroup(-1696345727)
-                    val model = vm
-                    val changedInstance = composer.changedInstance(model)
+                    val changedInstance = composer.changedInstance(vm)
                     var onClick = composer.rememberedValue()
                     if (changedInstance || onClick === Composer.Empty) {
-                        onClick = SubmitAction(model, link as MutableState<Any?>, linkDialog as MutableState<Any?>, 2)
+                        onClick = SubmitAction(vm, link as MutableState<Any?>, linkDialog as MutableState<Any?>, 2)
                         composer.updateRememberedValue(onClick)
                     }
                     val function = onClick as Function0<*>

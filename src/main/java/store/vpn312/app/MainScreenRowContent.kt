@@ -34,15 +34,14 @@ class MainScreenRowContent(
                 } else {
                     // One navigation item per tab; the current tab is shown as selected.
                     for (tab in Tab.entries) {
-                        val tabState = state
-                        val selected = (tabState.value as Tab) == tab
+                        val selected = (state.value as Tab) == tab
                         composer.startReplaceGroup(1759237403)
                         // The handler is keyed on both the state and the tab, so each pass of the
                         // loop keeps its own remembered lambda for its own tab.
-                        val invalid = composer.changed(tabState) or composer.changed(tab)
+                        val invalid = composer.changed(state) or composer.changed(tab)
                         var onClick = composer.rememberedValue()
                         if (invalid || onClick === Composer.Empty) {
-                            onClick = TapAction(tab, 5, tabState)
+                            onClick = TapAction(tab, 5, state)
                             composer.updateRememberedValue(onClick)
                         }
                         val function = onClick as Function0<*>

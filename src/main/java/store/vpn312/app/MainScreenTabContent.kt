@@ -18,8 +18,6 @@ class MainScreenTabContent(
      * both the icon and label slots of a navigation item.
      */
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        val unit = Unit
-        val tab = this.tab
         when (variant) {
             0 -> {
                 val composer = p1 as ComposerImpl
@@ -241,7 +239,7 @@ class MainScreenTabContent(
                     // label variant of this class.
                     render(composer) { Icon(vector, null) }
                 }
-                return unit
+                return Unit
             }
             else -> {
                 val composer = p1 as ComposerImpl
@@ -250,7 +248,7 @@ class MainScreenTabContent(
                 } else {
                     render(composer) { Text(tab.title) }
                 }
-                return unit
+                return Unit
             }
         }
     }

@@ -73,7 +73,6 @@ class SectionBody private constructor(
                 val me = this.me as Me
                 val appViewModel = this.viewModel as AppViewModel
                 val device = this.device as Device
-                val uiState = this.uiState
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Column(Modifier.weight(1f)) {
                         Text("Автосмена сервера", fontWeight = FontWeight.SemiBold)
@@ -164,7 +163,6 @@ class SectionBody private constructor(
             1 -> {
                 val me = this.me as Me?
                 val context = this.viewModel as Context
-                val uiState = this.uiState
                 // This button appears only when a Me is present and has a password.
                 if (me != null && me.hasPassword) {
                     TextButton(
@@ -191,7 +189,6 @@ class SectionBody private constructor(
                 val appViewModel = this.viewModel as AppViewModel
                 // In this variant the Context arrives through the me slot.
                 val context = this.me as Context
-                val uiState = this.uiState
                 Text("Журнал ошибок", fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
                 Text(
                     "Если что-то не работает — отправьте журнал в поддержку и назовите номер отчёта. Ключи, пароли и сайты, которые вы открываете, в журнал не попадают.",

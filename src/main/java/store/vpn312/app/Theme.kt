@@ -14,7 +14,6 @@ val Bad = Color(0xFFD93A3A)
 val Warn = Color(0xFFE0A100)
 val MutedColor = Color(0xFF7A7F87)
 val TelegramBlue = Color(0xFF2AABEE)
-val ErrColor = Bad
 
 /** Тема приложения: светлая или тёмная по системе, фирменный цвет — основной. */
 @Composable
