@@ -46,9 +46,8 @@ internal class CryptoDialogBody(
                 fontSize = 13.sp,
             )
             Row(verticalAlignment = Alignment.CenterVertically) {
-                val strh2 = "${quote.amount} $coinName"
                 Text(
-                    strh2,
+                    "${quote.amount} $coinName",
                     modifier = Modifier.weight(1f),
                     fontSize = 18.sp,
                     fontWeight = FontWeight.Bold,
@@ -85,12 +84,9 @@ internal class CryptoDialogBody(
                     content = lambda40.row,
                 )
             }
-            val str3 =
-                "Когда у перевода будет 2 подтверждения, вставьте TXID."
-            // str3 goes to config.text as the default for the "crypto_hint" key.
-            val config = uiState.config
+            // The text shown unless the config has a "crypto_hint".
             Text(
-                config.text("crypto_hint", str3),
+                uiState.config.text("crypto_hint", "Когда у перевода будет 2 подтверждения, вставьте TXID."),
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 fontSize = 13.sp,
             )
