@@ -50,8 +50,8 @@ class App : Application() {
         val nm = getSystemService(NotificationManager::class.java)
         // Creating an existing channel again keeps the importance the user set, so this runs on
         // every start without overriding their choice.
-        nm.createNotificationChannel(NotificationChannel("vpn_status", "Состояние VPN", NotificationManager.IMPORTANCE_LOW))
-        nm.createNotificationChannel(NotificationChannel("vpn_events", "Смена сервера и сбои", NotificationManager.IMPORTANCE_DEFAULT))
+        nm.createNotificationChannel(NotificationChannel(VpnControlService.CHANNEL_STATUS, "Состояние VPN", NotificationManager.IMPORTANCE_LOW))
+        nm.createNotificationChannel(NotificationChannel(VpnControlService.CHANNEL_EVENTS, "Смена сервера и сбои", NotificationManager.IMPORTANCE_DEFAULT))
 
         // Сигнал Always-on от системы (авто-старт после перезагрузки / из настроек Android)
         GoBackend.setAlwaysOnCallback { tunnels.onAlwaysOnTriggered() }

@@ -25,7 +25,7 @@ class BootReceiver : BroadcastReceiver() {
                 context, 3, Intent(context, MainActivity::class.java),
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
-            val n = Notification.Builder(context, "vpn_events")
+            val n = Notification.Builder(context, VpnControlService.CHANNEL_EVENTS)
                 .setSmallIcon(R.drawable.ic_stat_vpn)
                 .setContentTitle("VPN312 обновлён до 1.4")
                 .setContentText("Нажмите, чтобы открыть")
