@@ -180,8 +180,8 @@ fun UpdateRequiredScreen(vm: AppViewModel, ui: UiState) {
         )
         UpdateCard(vm, ui)
         Row {
-            RootTextButtonTwo(vm)
-            RootTextButtonOne(vm)
+            RetryButton(vm)
+            LogoutButton(vm)
         }
     }
 }
