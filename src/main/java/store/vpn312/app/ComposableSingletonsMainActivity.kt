@@ -6,9 +6,6 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambdaInstance
 
-// The composer that compiled-form code receives; Compose's own ComposerImpl is internal to it.
-typealias ComposerImpl = androidx.compose.runtime.Composer
-
 // A shared instance as a composable slot: the content of a button row, or a plain slot (title,
 // text, label). The instance runs on the caller's composer.
 internal val ComposableLambda.row: @Composable RowScope.() -> Unit get() = { this@row(this, currentComposer, 0) }

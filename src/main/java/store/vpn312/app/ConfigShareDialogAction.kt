@@ -1,5 +1,6 @@
 package store.vpn312.app
 
+import androidx.compose.runtime.Composer
 
 /** Recomposition thunk for ConfigShareDialog. */
 internal class ConfigShareDialogAction(
@@ -9,11 +10,11 @@ internal class ConfigShareDialogAction(
     private val enabled: Boolean,
     private val onDismiss: () -> Unit,
     private val flags: Int,
-) : (ComposerImpl, Int) -> Unit {
+) : (Composer, Int) -> Unit {
     /**
      * Replays the captured arguments on the composer; flags and the incoming changed value are
      * unused, Compose tracks changes itself.
      */
-    override fun invoke(composer: ComposerImpl, changed: Int) =
+    override fun invoke(composer: Composer, changed: Int) =
         render(composer) { ConfigShareDialog(model, device, text, enabled, onDismiss) }
 }

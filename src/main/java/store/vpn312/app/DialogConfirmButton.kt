@@ -19,7 +19,7 @@ class DialogConfirmButton(
     override fun invoke(p1: Any?, p2: Any?): Any? {
         when (variant) {
             0 -> {
-                val composer = p1 as ComposerImpl
+                val composer = p1 as Composer
                 // Only when the low bits read 2 (the caller reports nothing changed) and the
                 // composer allows skipping is the previous button kept as it was.
                 if (((p2 as Number).toInt() and 3) == 2 && composer.skipping) {
@@ -45,7 +45,7 @@ class DialogConfirmButton(
                 return Unit
             }
             else -> {
-                val composer = p1 as ComposerImpl
+                val composer = p1 as Composer
                 if (((p2 as Number).toInt() and 3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {

@@ -22,7 +22,7 @@ class MainScreenRowContent(
         when (variant) {
             0 -> {
                 val instance = p1 as RowScope
-                val composer = p2 as ComposerImpl
+                val composer = p2 as Composer
                 val intValue = (p3 as Number).toInt()
                 // If the caller left the row scope's change bits unset, they are worked out here:
                 // 4 when the scope changed, 2 when it did not.
@@ -60,7 +60,7 @@ class MainScreenRowContent(
                 return Unit
             }
             else -> {
-                val composer = p2 as ComposerImpl
+                val composer = p2 as Composer
                 val intValue = (p3 as Number).toInt()
                 if ((intValue and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()

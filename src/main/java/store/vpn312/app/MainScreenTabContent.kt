@@ -2,6 +2,7 @@ package store.vpn312.app
 
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -20,7 +21,7 @@ class MainScreenTabContent(
     override fun invoke(p1: Any?, p2: Any?): Any? {
         when (variant) {
             0 -> {
-                val composer = p1 as ComposerImpl
+                val composer = p1 as Composer
                 if (((p2 as Number).toInt() and 3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
@@ -238,7 +239,7 @@ class MainScreenTabContent(
                 return Unit
             }
             else -> {
-                val composer = p1 as ComposerImpl
+                val composer = p1 as Composer
                 if ((3 and (p2 as Number).toInt()) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {

@@ -1,5 +1,6 @@
 package store.vpn312.app
 
+import androidx.compose.runtime.Composer
 
 /** Recomposition thunk for MethodButton. */
 internal class MethodButtonAction(
@@ -7,11 +8,11 @@ internal class MethodButtonAction(
     private val enabled: Boolean,
     private val onClick: () -> Unit,
     private val flags: Int,
-) : (ComposerImpl, Int) -> Unit {
+) : (Composer, Int) -> Unit {
     /**
      * Replays the captured arguments on the composer; flags and the incoming changed value are
      * unused.
      */
-    override fun invoke(composer: ComposerImpl, changed: Int) =
+    override fun invoke(composer: Composer, changed: Int) =
         render(composer) { MethodButton(method, enabled, onClick) }
 }

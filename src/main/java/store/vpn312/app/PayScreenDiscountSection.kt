@@ -1,6 +1,7 @@
 package store.vpn312.app
 
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
@@ -10,7 +11,7 @@ class PayScreenDiscountSection(
 ) : Function3<Any?, Any?, Any?, Any?> {
 
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
-        val composer = p2 as ComposerImpl
+        val composer = p2 as Composer
         val intValue = (p3 as Number).toInt()
         if ((intValue and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()

@@ -1,6 +1,7 @@
 package store.vpn312.app
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 
 /**
  * This is a restart lambda. Kind 0 recomposes Root and any other kind recomposes AppTheme, so
@@ -10,9 +11,9 @@ class RootRestart(
     private val changed: Int,
     private val kind: Int,
     private val target: Any
-) : (ComposerImpl, Int) -> Unit {
+) : (Composer, Int) -> Unit {
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(composer: ComposerImpl, integer: Int) {
+    override fun invoke(composer: Composer, integer: Int) {
         when (kind) {
             0 -> render(composer) { Root(target as AppViewModel) }
             else -> render(composer) { AppTheme(target as @Composable () -> Unit) }

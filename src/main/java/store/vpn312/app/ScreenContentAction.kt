@@ -1,5 +1,6 @@
 package store.vpn312.app
 
+import androidx.compose.runtime.Composer
 
 /** Recomposition thunk for HomeScreen (kind 0) and CryptoDialog. */
 internal class ScreenContentAction(
@@ -8,8 +9,8 @@ internal class ScreenContentAction(
     private val payload: Any?,
     private val flags: Int,
     private val kind: Int,
-) : (ComposerImpl, Int) -> Unit {
-    override fun invoke(composer: ComposerImpl, changed: Int) {
+) : (Composer, Int) -> Unit {
+    override fun invoke(composer: Composer, changed: Int) {
         // Any kind other than 0 treats payload as a CryptoQuote.
         when (kind) {
             0 -> {

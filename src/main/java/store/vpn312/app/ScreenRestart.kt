@@ -1,5 +1,6 @@
 package store.vpn312.app
 
+import androidx.compose.runtime.Composer
 
 /**
  * This restart lambda serves many screens. Kind picks the screen, and first and second must fit
@@ -10,9 +11,9 @@ class ScreenRestart(
     private val kind: Int,
     private val first: Any,
     private val second: Any
-) : (ComposerImpl, Int) -> Unit {
+) : (Composer, Int) -> Unit {
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(composer: ComposerImpl, integer: Int) {
+    override fun invoke(composer: Composer, integer: Int) {
         // Kinds 0 to 8 take the model and the UI state. Any higher kind draws AnnouncementCard,
         // with first an Announcement and second a no-argument callback.
         when (kind) {

@@ -1,5 +1,6 @@
 package store.vpn312.app
 
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Modifier
@@ -10,10 +11,10 @@ internal class SectionCardAction(
     private val content: ComposableLambda,
     private val changed: Int,
     private val defaultFlags: Int,
-) : (ComposerImpl, Int) -> Unit {
+) : (Composer, Int) -> Unit {
     /**
      * The captured changed and defaultFlags, and the parameter of the same name, go unused.
      */
-    override fun invoke(composer: ComposerImpl, changed: Int) =
+    override fun invoke(composer: Composer, changed: Int) =
         render(composer) { SectionCard(modifier) { content(this, currentComposer, 0) } }
 }
