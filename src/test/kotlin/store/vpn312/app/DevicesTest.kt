@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 12–16: the devices tab (choose, add, rename, delete, share) and the choice after sign-in. */
+/** The devices tab (choose, add, rename, delete, share) and the choice after sign-in. */
 class DevicesTest : AppTest() {
     private fun openDevices() {
         launch()

@@ -18,7 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import store.vpn312.standin.ApiStandIn
 
-/** Jobs 6, 9 and 10: the home tab, the manual server change and the switches. */
+/** The home tab, the manual server change and the switches. */
 class HomeTest : AppTest() {
     @After
     fun resetStandIn() {

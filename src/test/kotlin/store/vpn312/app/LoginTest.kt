@@ -15,7 +15,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 
-/** Jobs 2–5: sign in, create an account, sign in by the bot's link, set login and password. */
+/** Sign in, create an account, sign in by the bot's link, set login and password. */
 class LoginTest : AppTest() {
     private fun inDialog(text: String) = compose.onNode(hasText(text) and hasAnyAncestor(isDialog()))
     private fun signedInAs(): String? = get("/me", app.prefs.secret("token")).optJSONObject("profile")?.optString("login")

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import store.vpn312.standin.ApiStandIn
 
-/** Job 17: the pay tab — tariffs, SBP, on the site, crypto, upgrade to Platinum. Billing stays unpaid. */
+/** The pay tab — tariffs, SBP, on the site, crypto, upgrade to Platinum. Billing stays unpaid. */
 class PayTest : AppTest() {
     private fun openPay(login: String, paid: Boolean = false): ApiStandIn.Account {
         val a = server.createAccount(login, "secret12", trial = !paid)

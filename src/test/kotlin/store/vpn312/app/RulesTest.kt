@@ -20,7 +20,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import store.vpn312.standin.ApiStandIn
 
-/** The rules, branches and error paths the jobs rest on, one test a part. */
+/** The rules, branches and error paths under the screens and the service, one test a part. */
 class RulesTest : AppTest() {
     private fun fails(block: suspend () -> Unit): ApiError = assertThrows(ApiError::class.java) { runBlocking { block() } }
 

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import store.vpn312.standin.ApiStandIn
 
-/** Jobs 18, 19 and 20: account, password, links and sign-out; the log and crash reports; help. */
+/** Account, password, links and sign-out; the log and crash reports; help. */
 class SettingsTest : AppTest() {
 
     private fun signedIn(login: String): ApiStandIn.Account {

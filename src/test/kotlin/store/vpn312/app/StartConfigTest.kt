@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 
-/** Jobs 1, 22 and 23: the start, the remote config (with a dead API base first) and an expired session. */
+/** The start, the remote config (with a dead API base first) and an expired session. */
 class StartConfigTest : AppTest() {
     companion object {
         lateinit var bases: String

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import store.vpn312.standin.ApiStandIn
 
-/** Job 21: check for updates, the update card, download and install, the update-required screen. */
+/** Check for updates, the update card, download and install, the update-required screen. */
 class UpdateTest : AppTest() {
 
     private fun release(vararg kv: Pair<String, Any>) = server.config.getJSONObject("release").apply { kv.forEach { (k, v) -> put(k, v) } }

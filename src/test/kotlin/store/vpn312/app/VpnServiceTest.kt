@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowVpnService
 import store.vpn312.standin.ApiStandIn
 
-/** Jobs 7, 8 and 11: the VPN toggle, the tunnel service with its automatic server change, and BootReceiver. */
+/** The VPN toggle, the tunnel service with its automatic server change, and BootReceiver. */
 class VpnServiceTest : AppTest() {
     private val services = mutableListOf<ServiceController<VpnControlService>>()
 
