@@ -41,7 +41,7 @@ class App : Application() {
         prefs = Prefs(this)
         // A missing or unparsable cache falls back to DEFAULT instead of failing startup. It is
         // loaded before Api, so the first request sees it.
-        config = prefs.sp.getString("config_cache", null)?.let { runCatching { RemoteConfig(JSONObject(it)) }.getOrNull() } ?: RemoteConfig.DEFAULT
+        config = prefs.configCache?.let { runCatching { RemoteConfig(JSONObject(it)) }.getOrNull() } ?: RemoteConfig.DEFAULT
         api = Api(prefs)
         tunnels = TunnelManager(this)
         ConfigShare.cleanup(this)

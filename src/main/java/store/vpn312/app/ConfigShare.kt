@@ -21,7 +21,7 @@ class ConfigShare {
      */
     suspend fun refresh(app: App): RemoteConfig? = try {
         val j = app.api.get("/config").getJSONObject("config")
-        app.prefs.sp.edit().putString("config_cache", j.toString()).apply()
+        app.prefs.configCache = j.toString()
         RemoteConfig(j).also { app.config = it }
     } catch (_: Exception) { null }
 }
